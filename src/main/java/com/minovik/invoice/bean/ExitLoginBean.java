@@ -1,0 +1,7 @@
+package com.minovik.invoice.bean;
+
+/**
+ * Has no fields, so an instance carries meaning only through its class.
+ */
+public class ExitLoginBean {
+}

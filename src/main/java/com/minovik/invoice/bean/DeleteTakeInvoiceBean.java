@@ -1,0 +1,45 @@
+package com.minovik.invoice.bean;
+
+/**
+ * Reply of takedel: code 0 means the invoice title was deleted. result carries nothing the
+ * app needs and is usually null.
+ */
+public class DeleteTakeInvoiceBean {
+
+    private int code;
+    private String msg;
+    private String result;
+
+    @Override
+    public String toString() {
+        return "DeleteTakeInvoiceBean{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                ", result='" + result + '\'' +
+                '}';
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,54 @@
+package com.minovik.invoice.bean;
+
+/**
+ * A PDF file found on the device for import: its name, path, size in bytes, modification time as
+ * shown, and whether it is ticked in the list.
+ */
+public class PDFFileInfo {
+
+    private String fileName;
+    private String filePath;
+    private long fileSize;
+    private String time;
+    private boolean select;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}

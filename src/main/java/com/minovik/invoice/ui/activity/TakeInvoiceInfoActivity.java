@@ -243,7 +243,7 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
             objectObjectHashMap.put("buybank", buybank);
         }
         if (!StringUtils.isEmpty(buybankcode)) {
-            objectObjectHashMap.put("buybankcod", buybankcode);
+            objectObjectHashMap.put("buybankcode", buybankcode);
         }
         objectObjectHashMap.put("id", id);
         movieService.updateTakeInvoice(objectObjectHashMap, token)

@@ -1,8 +1,8 @@
 package com.minovik.invoice.bean;
 
 /**
- * Reply of combination (profile change). Its callers test status, not code: the email
- * screen takes status 0 as success, the phone binding screen status 1.
+ * Reply of combination (profile change). Its callers test status, not code: status 0 is
+ * success.
  */
 public class UpdatePersnalBean {
 

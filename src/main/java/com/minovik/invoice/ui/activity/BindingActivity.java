@@ -120,9 +120,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<UpdatePersnalBean> call, Response<UpdatePersnalBean> response) {
                 Log.i("kkkk", "updateInvoiceBean onResponse: " + response.body().toString());
-                // Status 1 closes the screen. Any other status keeps it open. Both branches show
+                // Status 0 closes the screen. Any other status keeps it open. Both branches show
                 // the server's message.
-                if (response.body().getStatus() == 1) {
+                if (response.body().getStatus() == 0) {
                     Toast.makeText(mContext, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -204,14 +204,14 @@ public class MineFragment extends Fragment implements View.OnClickListener, Comp
                                 .apply(myOptions)
                                 .into(mHead);
                     }
-                    String user_uvip = personalInfo.getUvip();
-                    //SharedPrefs
-                    SharedPrefUtil sharedPrefUtil = new SharedPrefUtil(mContext, "UserInfor");
-                    sharedPrefUtil.putString("user_uvip", user_uvip);
-                    sharedPrefUtil.commit();
                 } else {
                     mHead.setImageResource(R.mipmap.moren);
                 }
+                String user_uvip = personalInfo.getUvip();
+                //SharedPrefs
+                SharedPrefUtil sharedPrefUtil = new SharedPrefUtil(mContext, "UserInfor");
+                sharedPrefUtil.putString("user_uvip", user_uvip);
+                sharedPrefUtil.commit();
 
                 if (!PublicUtil.isEmpty(nickname)) {
                     mUserName.setText(nickname);

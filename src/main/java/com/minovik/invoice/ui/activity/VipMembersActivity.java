@@ -348,7 +348,7 @@ public class VipMembersActivity extends BaseActivity implements View.OnClickList
                 }
 
 
-                if (!PublicUtil.isEmpty(nickname)) {
+                if (!PublicUtil.isEmpty(headImg)) {
                     if (headImg.equals("http://bill.invoice-app.example/")) {
                         mHead.setImageResource(R.mipmap.moren);
                     } else {

@@ -157,6 +157,8 @@ public final class Backend {
         final Map<String, String> fields = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
+        /** The body's text when it is not multipart (a JSON body, say). */
+        String body = "";
         private final HttpExchange ex;
 
         Req(HttpExchange ex) throws IOException {
@@ -172,7 +174,8 @@ public final class Backend {
             if (type.startsWith("multipart/")) {
                 parseMultipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
             } else {
-                parseForm(buf.toString("UTF-8"));
+                body = buf.toString("UTF-8");
+                parseForm(body);
             }
         }
 

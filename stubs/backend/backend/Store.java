@@ -54,6 +54,8 @@ public final class Store {
      * `uid` the user who filed it, `folderid` its folder ("0": that user's default folder).
      */
     public final List<Row> bills = new ArrayList<>();
+    /** Home-screen banners: `photo` the image URL, `photourl` the page a tap opens (both served from files). */
+    public final List<Row> banners = new ArrayList<>();
     /** Invoice titles (抬头) of each user, by `uid`. */
     public final List<Row> takes = new ArrayList<>();
     /** Orders a user started (`uid`, `state` "1" once paid). */
@@ -68,6 +70,9 @@ public final class Store {
     public final Map<String, Row> wechatAccounts = new ConcurrentHashMap<>();
     public final Map<String, String> wechatCodes = new ConcurrentHashMap<>();
     public final Map<String, String> wechatTokens = new ConcurrentHashMap<>();
+    /** WeChat's card API: the app's access tokens (token to appid) and the invoice cards in users' WeChat wallets by card_id. */
+    public final Map<String, String> wechatAppTokens = new ConcurrentHashMap<>();
+    public final Map<String, Row> wechatCards = new ConcurrentHashMap<>();
     /** Files the stand-in serves, by path without its leading slash ("files/3_a.jpg"). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(100);

@@ -170,14 +170,17 @@ public class ExportTimeAdapter extends RecyclerView.Adapter<ExportTimeAdapter.Vi
             }
         });
 
-        // A delete tap on any child reports the month's position, not the child's position1.
-        // onItemClick must be set.
+        // A delete tap drops that child from the month's list; once the month is empty its
+        // position is reported, so the caller drops the month. onItemClick must be set.
         adapter.addChildClickViewIds(R.id.txt_delete);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position1) {
                 if (view.getId() == R.id.txt_delete) {
-                    onItemClick.onClick(position);
+                    adapter.removeAt(position1);
+                    if (list.get(position).getList().isEmpty()) {
+                        onItemClick.onClick(position);
+                    }
                 }
             }
         });

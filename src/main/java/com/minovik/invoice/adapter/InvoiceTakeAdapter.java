@@ -155,8 +155,8 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
             list.get(position).setIscheck(false);
         }
 
-        // Toggles the whole group by replacing the nested adapter with mode 2 (clear all) or mode
-        // 1 (select all).
+        // Toggles the whole group by switching the nested adapter to mode 2 (clear all) or mode 1
+        // (select all); it keeps its listeners.
         holder.cicle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,18 +164,12 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
                     holder.cicle.setImageResource(R.mipmap.checkcicle);
                     list.get(position).setIscheck(false);
                     Log.e("tag", "onClick: 1" );
-                    TimeItemAdapter adapter = new TimeItemAdapter(list.get(position).getList(), 2, timetype);
-                    holder.recyclerView.setAdapter(adapter);
-                    LinearLayoutManager manager = new LinearLayoutManager(context);
-                    holder.recyclerView.setLayoutManager(manager);
+                    adapter.setIndex(2);
                 }else {
                     holder.cicle.setImageResource(R.mipmap.checkcicle_click);
                     list.get(position).setIscheck(true);
                     Log.e("tag", "onClick: 2" );
-                    TimeItemAdapter adapter = new TimeItemAdapter(list.get(position).getList(), 1, timetype);
-                    holder.recyclerView.setAdapter(adapter);
-                    LinearLayoutManager manager = new LinearLayoutManager(context);
-                    holder.recyclerView.setLayoutManager(manager);
+                    adapter.setIndex(1);
                 }
             }
         });
@@ -201,14 +195,15 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
             }
         });
 
-        // Only clicks on txt_delete inside a child row are reported. The group position is passed,
-        // not the child's pos, and onItemClick must be set beforehand.
+        // Only clicks on txt_delete inside a child row are reported, with the child's index in the
+        // invoices of all groups taken in order; onItemClick must be set beforehand.
         adapter.addChildClickViewIds(R.id.txt_delete);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int pos) {
                 if (view.getId() == R.id.txt_delete){
-                    onItemClick.onClick(position);
+                    for (int k = 0; k < position; k++) pos += list.get(k).getList().size();
+                    onItemClick.onClick(pos);
                 }
             }
         });

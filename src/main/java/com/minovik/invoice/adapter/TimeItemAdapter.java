@@ -50,6 +50,11 @@ public class TimeItemAdapter extends BaseQuickAdapter<InvoiceTimeBean.ResultBean
         this.iSelectCallBack = iSelectCallBack;
     }
 
+    public void setIndex(int index) {
+        this.index = index;
+        notifyDataSetChanged();
+    }
+
     /**
      * Always two decimals with no grouping: 12.5 gives "12.50", 1234.5 gives "1234.50", 0.004
      * gives "0.00".

@@ -257,15 +257,13 @@ public class ElectronicInvoiceSortActivity extends BaseActivity implements View.
                     if (null != resp) {
                         Log.e(TAG, "返回数据----resp----: " + resp);
                         Gson gsonbean = new Gson();
-                        // Gson returns null for an empty body, which skips the upload below.
+                        // Gson returns null for an empty body, and WeChat's error answer (an unknown
+                        // card, say) has no user_info: either skips the upload below.
                         InvoiceInformationBean invoiceInformation = gsonbean.fromJson(resp, InvoiceInformationBean.class);
-                        if (null != invoiceInformation) {
+                        if (null != invoiceInformation && null != invoiceInformation.getUser_info()) {
                             type = invoiceInformation.getType();
                             payee = invoiceInformation.getPayee();
                             InvoiceInformationBean.UserInfoBean user_info = invoiceInformation.getUser_info();
-                            // Without user_info the amount and party fields are not reassigned and
-                            // keep whatever the previous lookup on this instance left, or their
-                            // defaults.
                             if (null != user_info) {
                                 fee = user_info.getFee();
                                 title = user_info.getTitle();

@@ -53,6 +53,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
     private String mulId1;
     private int tag;
     private int state;
+    private int pdfState;
     private int jin;
     private String excel;
     private String exceljh;
@@ -161,9 +162,9 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    state = 1;
+                    pdfState = 1;
                 } else {
-                    state = 2;
+                    pdfState = 2;
                 }
             }
         });
@@ -198,7 +199,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                     intent5.putExtra("email", mEtEmail.getText().toString());
                     intent5.putExtra("cpemail", mEtByemail.getText().toString());
                     intent5.putExtra("photo", state);
-                    intent5.putExtra("pdf", state);
+                    intent5.putExtra("pdf", pdfState);
                     intent5.putExtra("exceljh", exceljh);
                     intent5.putExtra("excelxx", excelxx);
                     intent5.putExtra("compress", compress);
@@ -213,7 +214,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                     intent5.putExtra("email", mEtEmail.getText().toString());
                     intent5.putExtra("cpemail", mEtByemail.getText().toString());
                     intent5.putExtra("photo", state);
-                    intent5.putExtra("pdf", state);
+                    intent5.putExtra("pdf", pdfState);
                     intent5.putExtra("exceljh", exceljh);
                     intent5.putExtra("excelxx", excelxx);
                     intent5.putExtra("compress", compress);
@@ -229,14 +230,13 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     if (tag == 0) {
                         Intent intent5 = new Intent(EmailActivity.this, PreviewActivity.class);
-                        intent5.putExtra("id1", 1);
                         intent5.putExtra("idd", 3);
                         intent5.putExtra("tag", 0);
                         intent5.putExtra("mulId1", mulId1);
                         intent5.putExtra("email", mEtEmail.getText().toString());
                         intent5.putExtra("cpemail", mEtByemail.getText().toString());
                         intent5.putExtra("photo", state);
-                        intent5.putExtra("pdf", state);
+                        intent5.putExtra("pdf", pdfState);
                         intent5.putExtra("exceljh", exceljh);
                         intent5.putExtra("excelxx", excelxx);
                         intent5.putExtra("compress", compress);

@@ -975,12 +975,14 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
                 Log.i(TAG, "修改发票信息--------times------------------  "+times);
                 if (response.body().getCode() == 0) {
                     Toast.makeText(mContext,response.body().getMsg(),Toast.LENGTH_SHORT).show();
-                    //修改发票信息，按照设置的时间添加日历提醒
+                    //修改发票信息，开启了提醒时按照设置的时间添加日历提醒
+                    if ("1".equals(remind) && !StringUtils.isEmpty(times)) {
                     long time = DateFormatUtils.str2Long(times, true);
                     Log.i(TAG, "修改发票信息--------time------------------  "+time);
                     String newtimes = PublicUtil.timeStamp2Date(time, "");
                     Log.i(TAG, "修改发票信息--------newtimes------------------  "+newtimes);
                     CalendarReminderUtils.addCalendarEvent(mContext,newtimes,getResources().getString(R.string.app_name),getResources().getString(R.string.invoice_reimbursement_reminde));
+                    }
 
                     Intent intent = new Intent(mContext, FolderInfoActivity.class);
                     intent.putExtra("tag", 3);

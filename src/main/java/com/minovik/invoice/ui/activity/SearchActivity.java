@@ -218,8 +218,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {
                     Log.i("kkkk", "searchBean onResponse: " + response.body().toString());
                     mPrice.setText(response.body().getResult().getTotal() + "");
-                    // 每次请求都以新结果替换列表
-                    if (refresh || list != null || TextUtils.isEmpty(mEtSearch.getText())) {
+                    // 第一页替换列表，加载更多的页接在后面
+                    if (refresh || page.equals("0") || TextUtils.isEmpty(mEtSearch.getText())) {
                         list.clear();
                     }
                     list.addAll(response.body().getResult().getList());

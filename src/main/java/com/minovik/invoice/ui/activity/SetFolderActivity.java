@@ -57,6 +57,7 @@ public class SetFolderActivity extends BaseActivity implements View.OnClickListe
     private String id = "";
     private String folderId = "";
     private int state;
+    private ItemTouchHelper helper;
 
 
     @Override
@@ -194,7 +195,7 @@ public class SetFolderActivity extends BaseActivity implements View.OnClickListe
                 // attached to the RecyclerView.
                 adapter.setEditMode(0);
                 ItemTouchHelper.Callback callback = new MyItemTouchCallback(adapter);
-                ItemTouchHelper helper = new ItemTouchHelper(callback);
+                if (helper == null) helper = new ItemTouchHelper(callback);
                 helper.attachToRecyclerView(mRlv);
                 break;
             case R.id.complete:

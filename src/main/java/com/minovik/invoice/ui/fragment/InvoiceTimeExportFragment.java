@@ -319,8 +319,7 @@ public class InvoiceTimeExportFragment extends Fragment {
             @Override
             public void onClick(int position) {
                 getCheckId(position);
-                // position indexes the top-level groups, so a click removes a whole group from the
-                // list.
+                // Reported once the group's last invoice was deleted: the emptied group goes.
                 list.remove(position);
                 adapter.notifyDataSetChanged();
             }

@@ -383,10 +383,9 @@ public class InvoiceTimeFragment extends Fragment {
         adapter.setOnItemClick(new InvoiceTakeAdapter.OnItemClick() {
             @Override
             public void onClick(int pos) {
-                // The id is read before the row is removed, so it comes from the data the tap
-                // referred to. The delete request is sent with no confirmation dialog.
+                // The delete request is sent with no confirmation dialog; the list reloads once it
+                // succeeds.
                 getCheckId(pos);
-                list.remove(pos);
                 adapter.notifyDataSetChanged();
                 deleteInvoice(id1);
 

@@ -311,8 +311,7 @@ public class TakeTimeExportFragment  extends Fragment {
             @Override
             public void onClick(int position) {
                getCheckId(position);
-                // Removes the whole group at this position, so its invoices are no longer included
-                // by getCheckIds on export.
+                // Reported once the group's last invoice was deleted: the emptied group goes.
                 list.remove(position);
                 adapter.notifyDataSetChanged();
             }

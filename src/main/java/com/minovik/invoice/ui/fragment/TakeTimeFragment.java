@@ -366,6 +366,7 @@ public class TakeTimeFragment extends Fragment {
         mDelete = view.findViewById(R.id.delete);
         mMove = view.findViewById(R.id.move);
         mNotRecord = view.findViewById(R.id.notrecord);
+        mRt = view.findViewById(R.id.rt);
         mTotal = view.findViewById(R.id.total);
         mLine = view.findViewById(R.id.line);
         ImageView mUp = view.findViewById(R.id.up);
@@ -381,7 +382,6 @@ public class TakeTimeFragment extends Fragment {
             @Override
             public void onClick(int position) {
                 getCheckId(position);
-                list.remove(position);
                 adapter.notifyDataSetChanged();
                 deleteInvoice(id1);
             }

@@ -12,18 +12,29 @@ import com.minovik.invoice.model.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 首页横幅详情：extra url 的网页。
+ * 首页横幅详情：extra url 的网页。CourseActivity 以另一 extra 与标题沿用此页。
  */
 public class BannerInfoActivity extends BaseActivity implements View.OnClickListener {
 
+    private final String urlExtra;
+    private final int titleRes;
     private WebView mWebView;
+
+    public BannerInfoActivity() {
+        this("url", R.string.acct_banner_title);
+    }
+
+    protected BannerInfoActivity(String urlExtra, int titleRes) {
+        this.urlExtra = urlExtra;
+        this.titleRes = titleRes;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banner_info);
         initView();
-        String url = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra(urlExtra);
         mWebView.loadUrl(url);
     }
 
@@ -31,7 +42,7 @@ public class BannerInfoActivity extends BaseActivity implements View.OnClickList
         RelativeLayout mRlBack = findViewById(R.id.rl_back);
         mRlBack.setOnClickListener(this);
         TextView title = findViewById(R.id.tv_titile_name);
-        title.setText(R.string.acct_banner_title);
+        title.setText(titleRes);
         mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page instead of an outside browser.

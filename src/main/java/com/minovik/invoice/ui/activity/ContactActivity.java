@@ -1,51 +1,13 @@
 package com.minovik.invoice.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
 import com.minovik.invoice.R;
-import com.minovik.invoice.model.base.BaseActivity;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 联系我们（“我的”页打开）。
  */
-public class ContactActivity extends BaseActivity implements View.OnClickListener {
+public class ContactActivity extends TextPageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_contact);
-        initView();
-    }
-
-    private void initView() {
-        RelativeLayout mRlBack = findViewById(R.id.rl_back);
-        mRlBack.setOnClickListener(this);
-        TextView title = findViewById(R.id.tv_titile_name);
-        title.setText(R.string.acct_contact_title);
-        TextView text = findViewById(R.id.tv_contact);
-        text.setText(R.string.acct_contact_text);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.rl_back) {
-            finish();
-        }
+    public ContactActivity() {
+        super(R.string.acct_contact_title, R.string.acct_contact_text);
     }
 }

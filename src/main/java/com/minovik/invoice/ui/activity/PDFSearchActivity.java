@@ -27,6 +27,7 @@ import com.minovik.invoice.bean.PDFFileInfo;
 import com.minovik.invoice.bean.UploadPicBean;
 import com.minovik.invoice.model.base.BaseActivity;
 import com.minovik.invoice.util.PDFUtil;
+import com.minovik.invoice.util.UploadUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
@@ -39,10 +40,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -202,42 +199,17 @@ public class PDFSearchActivity extends BaseActivity implements View.OnClickListe
 
     private void uploadPdf(final PDFFileInfo info) {
         File file = new File(info.getFilePath());
-        MyApi requestPostApi = new Retrofit.Builder()
-                .baseUrl(MyApi.LOGIN_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(MyApi.class);
-        RequestBody pdf = RequestBody.create(MediaType.parse("application/pdf"), file);
-        MultipartBody.Part pdfPart = MultipartBody.Part.createFormData("file", file.getName(), pdf);
-        requestPostApi.upload(RequestBody.create(MediaType.parse("multipart/form-data"), "pdf"), pdfPart)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<UploadPicBean>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(UploadPicBean uploadBean) {
-                        Log.i(TAG, "upload onNext: " + uploadBean.toString());
-                        if (TYPE_BATCH.equals(invoiceType)) {
-                            batch(uploadBean.getFurl(), info.getFileName());
-                        } else {
-                            getPDFadd(uploadBean.getFurl());
-                        }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.e(TAG, "==========> " + e.getMessage());
-                        Toast.makeText(PDFSearchActivity.this, R.string.scr_upload_failed, Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        UploadUtil.upload(file, "application/pdf", "pdf", new UploadUtil.Uploaded(this, R.string.scr_upload_failed) {
+            @Override
+            public void onNext(UploadPicBean uploadBean) {
+                Log.i(TAG, "upload onNext: " + uploadBean.toString());
+                if (TYPE_BATCH.equals(invoiceType)) {
+                    batch(uploadBean.getFurl(), info.getFileName());
+                } else {
+                    getPDFadd(uploadBean.getFurl());
+                }
+            }
+        });
     }
 
     private void getPDFadd(String img) {

@@ -1,14 +1,11 @@
 package com.minovik.invoice.ui.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -33,6 +30,7 @@ import com.minovik.invoice.bean.UploadPicBean;
 import com.minovik.invoice.model.base.BaseActivity;
 import com.minovik.invoice.util.PublicUtil;
 import com.minovik.invoice.util.SharedPrefUtil;
+import com.minovik.invoice.util.UploadUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -43,20 +41,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -72,8 +59,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private static final String TAG = PersonalInfoActivity.class.getSimpleName();
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
-    private static final int REQUEST_CAMERA = 15;
-    private static final int REQUEST_PICK = 16;
     private static final String PICTURE_FILE = "head.jpg";
     private Context mContext;
     private String token;
@@ -280,7 +265,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         if (which == 0) {
                             showCamera();
                         } else {
-                            openPhoto();
+                            UploadUtil.pickPhoto(PersonalInfoActivity.this);
                         }
                     }
                 })
@@ -293,93 +278,37 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void showCamera() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile()));
-            startActivityForResult(intent, REQUEST_CAMERA);
+            UploadUtil.takePhoto(this, getCameraFile());
         } else {
             Toast.makeText(mContext, R.string.acct_storage_unavailable, Toast.LENGTH_LONG).show();
         }
     }
 
-    private void openPhoto() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, REQUEST_PICK);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK) {
-            return;
-        }
-        if (requestCode == REQUEST_CAMERA) {
-            uploadPic(getCameraFile());
-        } else if (requestCode == REQUEST_PICK && data != null && data.getData() != null) {
-            File file = copyToCache(data.getData());
-            if (file != null) {
-                uploadPic(file);
-            }
-        }
-    }
-
-    /**
-     * 相册返回的是 content Uri，先复制成文件再上传
-     */
-    private File copyToCache(Uri uri) {
-        File file = new File(getCacheDir(), PICTURE_FILE);
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return file;
-        } catch (IOException e) {
-            Log.e(TAG, "copyToCache: " + e.getMessage());
-            return null;
+        File file = UploadUtil.picture(this, requestCode, resultCode, data, getCameraFile(), PICTURE_FILE, 0);
+        if (file != null) {
+            uploadPic(file);
         }
     }
 
     private void uploadPic(File file) {
-        Log.i(TAG, "uploadPic: " + file.getPath());
-        RequestBody photo = RequestBody.create(MediaType.parse("image/jpg"), file);
-        MultipartBody.Part photoPart = MultipartBody.Part.createFormData("file", file.getName(), photo);
-        createApi().upload(RequestBody.create(MediaType.parse("multipart/form-data"), "picture"), photoPart)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<UploadPicBean>() {
+        UploadUtil.upload(file, "image/jpg", "picture", new UploadUtil.Uploaded(mContext, R.string.acct_network_error) {
+            @Override
+            public void onNext(UploadPicBean bean) {
+                final String url = bean.getUrl();
+                Map<String, String> map = new HashMap<>();
+                map.put("uhead", bean.getFurl());
+                updateInfo(map, new Runnable() {
                     @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(UploadPicBean bean) {
-                        final String url = bean.getUrl();
-                        Map<String, String> map = new HashMap<>();
-                        map.put("uhead", bean.getFurl());
-                        updateInfo(map, new Runnable() {
-                            @Override
-                            public void run() {
-                                uhead = url;
-                                showHead(url);
-                                EventBus.getDefault().post(new ModifyBean());
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.e(TAG, "upload onError: " + e.getMessage());
-                        Toast.makeText(mContext, R.string.acct_network_error, Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onComplete() {
+                    public void run() {
+                        uhead = url;
+                        showHead(url);
+                        EventBus.getDefault().post(new ModifyBean());
                     }
                 });
+            }
+        });
     }
 }

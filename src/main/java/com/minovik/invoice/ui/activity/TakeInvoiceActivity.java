@@ -1,12 +1,7 @@
 package com.minovik.invoice.ui.activity;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,8 +10,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.minovik.invoice.R;
 import com.minovik.invoice.api.MyApi;
@@ -25,24 +18,10 @@ import com.minovik.invoice.bean.PaifapiaoBean;
 import com.minovik.invoice.bean.TakeInvoiceBean;
 import com.minovik.invoice.bean.UploadPicBean;
 import com.minovik.invoice.model.base.BaseActivity;
+import com.minovik.invoice.util.UploadUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,9 +40,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class TakeInvoiceActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "TakeInvoiceActivity";
-    private static final int REQUEST_CAMERA = 15;
-    private static final int REQUEST_PICK = 16;
-    private static final int REQUEST_PERMISSION_CAMERA = 17;
     // The photo kind sent with takeInvoice: always a photographed (or picked) invoice picture here.
     private static final String TYPE_PHOTO = "1";
 
@@ -102,7 +78,7 @@ public class TakeInvoiceActivity extends BaseActivity implements View.OnClickLis
                 showCamera();
                 break;
             case R.id.pick_photo:
-                openPhoto();
+                UploadUtil.pickPhoto(this);
                 break;
         }
     }
@@ -120,36 +96,14 @@ public class TakeInvoiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showCamera() {
-        // The manifest declares CAMERA, so the capture intent is refused until it is granted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    REQUEST_PERMISSION_CAMERA);
-            return;
-        }
-        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            Toast.makeText(this, R.string.scr_no_storage, Toast.LENGTH_LONG).show();
-            return;
-        }
-        SimpleDateFormat t = new SimpleDateFormat("yyyyMMddHHmmss");
-        photoFile = new File(dir, "MT" + t.format(new Date()) + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-        startActivityForResult(intent, REQUEST_CAMERA);
-    }
-
-    private void openPhoto() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, REQUEST_PICK);
+        photoFile = UploadUtil.takeNewPhoto(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_PERMISSION_CAMERA && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (UploadUtil.cameraGranted(requestCode, grantResults)) {
             showCamera();
         }
     }
@@ -157,79 +111,21 @@ public class TakeInvoiceActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
-            return;
+        File file = UploadUtil.picture(this, requestCode, resultCode, data, photoFile,
+                "pick" + System.currentTimeMillis() + ".jpg", R.string.scr_upload_failed);
+        if (file != null) {
+            uploadPic(file);
         }
-        if (requestCode == REQUEST_CAMERA && photoFile != null) {
-            uploadPic(photoFile);
-        }
-        if (requestCode == REQUEST_PICK && data != null && data.getData() != null) {
-            File file = copyToCache(data.getData());
-            if (file != null) {
-                uploadPic(file);
-            }
-        }
-    }
-
-    /**
-     * Copies the picked picture into the cache folder, so a content:// answer can be uploaded as a
-     * file.
-     */
-    private File copyToCache(Uri uri) {
-        File file = new File(getCacheDir(), "pick" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            Toast.makeText(this, R.string.scr_upload_failed, Toast.LENGTH_SHORT).show();
-            return null;
-        }
-        return file;
     }
 
     private void uploadPic(File file) {
-        Log.e(TAG, "uploadPic:---上传图片-------------- " + file.getPath());
-        MyApi requestPostApi = new Retrofit.Builder()
-                .baseUrl(MyApi.LOGIN_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
-                .create(MyApi.class);
-        RequestBody photo = RequestBody.create(MediaType.parse("image/jpg"), file);
-        MultipartBody.Part photoPart = MultipartBody.Part.createFormData("file", file.getName(), photo);
-        requestPostApi.upload(RequestBody.create(MediaType.parse("multipart/form-data"), "picture"), photoPart)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<UploadPicBean>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                    }
-
-                    @Override
-                    public void onNext(UploadPicBean imageUploadBean) {
-                        Log.i(TAG, "输出结果-----------------" + imageUploadBean.toString());
-                        // furl is the stored path the invoice record keeps.
-                        takeInvoice(imageUploadBean.getFurl());
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.e(TAG, "==========> " + e.getMessage());
-                        Toast.makeText(TakeInvoiceActivity.this, R.string.scr_upload_failed, Toast.LENGTH_SHORT).show();
-                    }
-
-                    @Override
-                    public void onComplete() {
-                    }
-                });
+        UploadUtil.upload(file, "image/jpg", "picture", new UploadUtil.Uploaded(this, R.string.scr_upload_failed) {
+            @Override
+            public void onNext(UploadPicBean imageUploadBean) {
+                // furl is the stored path the invoice record keeps.
+                takeInvoice(imageUploadBean.getFurl());
+            }
+        });
     }
 
     private void takeInvoice(String img) {

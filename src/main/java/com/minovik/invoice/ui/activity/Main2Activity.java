@@ -23,11 +23,13 @@ import java.io.File;
  * The invoice's picture (InvoiceInfoActivity starts it for result 6 with extra "img", the photo's
  * URL). The user may replace it by taking or picking another picture: once it is uploaded the screen
  * returns result 20 with extra "furl", the stored path InvoiceInfoActivity saves on the invoice.
+ * TakeInvoiceActivity is built on it, with its own title and use of the uploaded picture.
  */
 public class Main2Activity extends BaseActivity implements View.OnClickListener {
     private static final int RESULT_REPLACED = 20;
 
     private File photoFile;
+    protected int titleRes = R.string.scr_photo_title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
         back.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.tv_titile_name);
-        title.setText(R.string.scr_photo_title);
+        title.setText(titleRes);
         ImageView img = (ImageView) findViewById(R.id.img);
         Glide.with(this).load(getIntent().getStringExtra("img")).into(img);
         findViewById(R.id.take_photo).setOnClickListener(this);
@@ -102,11 +104,15 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onNext(UploadPicBean imageUploadBean) {
                 // furl is the stored path the invoice record keeps.
-                Intent intent = new Intent();
-                intent.putExtra("furl", imageUploadBean.getFurl());
-                setResult(RESULT_REPLACED, intent);
-                finish();
+                onUploaded(imageUploadBean.getFurl());
             }
         });
+    }
+
+    protected void onUploaded(String furl) {
+        Intent intent = new Intent();
+        intent.putExtra("furl", furl);
+        setResult(RESULT_REPLACED, intent);
+        finish();
     }
 }

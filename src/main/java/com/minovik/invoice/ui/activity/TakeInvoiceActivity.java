@@ -3,25 +3,13 @@ package com.minovik.invoice.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.minovik.invoice.R;
 import com.minovik.invoice.api.MyApi;
 import com.minovik.invoice.application.MyApplication;
 import com.minovik.invoice.bean.PaifapiaoBean;
 import com.minovik.invoice.bean.TakeInvoiceBean;
-import com.minovik.invoice.bean.UploadPicBean;
-import com.minovik.invoice.model.base.BaseActivity;
-import com.minovik.invoice.util.UploadUtil;
-import com.umeng.analytics.MobclickAgent;
-
-import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -38,94 +26,31 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * folder (none given: the server's default folder). On success Home and Export are told to reload
  * (PaifapiaoBean) and the new invoice opens in InvoiceInfoActivity.
  */
-public class TakeInvoiceActivity extends BaseActivity implements View.OnClickListener {
+public class TakeInvoiceActivity extends Main2Activity {
     private static final String TAG = "TakeInvoiceActivity";
     // The photo kind sent with takeInvoice: always a photographed (or picked) invoice picture here.
     private static final String TYPE_PHOTO = "1";
 
     private String token;
     private String folderId;
-    private File photoFile;
+
+    public TakeInvoiceActivity() {
+        titleRes = R.string.scr_take_title;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_take_invoice);
         if (MyApplication.isLogin()) {
             token = MyApplication.getToken();
         }
         // Absent when started from Home: the field is then left out of the request.
         folderId = getIntent().getStringExtra("id");
-        initView();
-    }
-
-    private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
-        back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
-        title.setText(R.string.scr_take_title);
-        findViewById(R.id.take_photo).setOnClickListener(this);
-        findViewById(R.id.pick_photo).setOnClickListener(this);
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.rl_back:
-                finish();
-                break;
-            case R.id.take_photo:
-                showCamera();
-                break;
-            case R.id.pick_photo:
-                UploadUtil.pickPhoto(this);
-                break;
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
-    }
-
-    private void showCamera() {
-        photoFile = UploadUtil.takeNewPhoto(this);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
-                                           @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (UploadUtil.cameraGranted(requestCode, grantResults)) {
-            showCamera();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        File file = UploadUtil.picture(this, requestCode, resultCode, data, photoFile,
-                "pick" + System.currentTimeMillis() + ".jpg", R.string.scr_upload_failed);
-        if (file != null) {
-            uploadPic(file);
-        }
-    }
-
-    private void uploadPic(File file) {
-        UploadUtil.upload(file, "image/jpg", "picture", new UploadUtil.Uploaded(this, R.string.scr_upload_failed) {
-            @Override
-            public void onNext(UploadPicBean imageUploadBean) {
-                // furl is the stored path the invoice record keeps.
-                takeInvoice(imageUploadBean.getFurl());
-            }
-        });
+    protected void onUploaded(String furl) {
+        takeInvoice(furl);
     }
 
     private void takeInvoice(String img) {

@@ -7,7 +7,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.minovik.invoice.api.MyApi;
+import com.minovik.invoice.bean.InvoiceSuccessBean;
 import com.minovik.invoice.bean.PublicSuccessBean;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.Map;
@@ -26,7 +29,8 @@ public class JsonDatas {
 
     /**
      * Uploads one invoice chosen from the WeChat card package (the form fields in map) into the
-     * folder named by its "folderid", then toasts the server's message.
+     * folder named by its "folderid", then toasts the server's message; once filed, posts
+     * InvoiceSuccessBean so Home and Export reload.
      */
     public static void weibill(Map<String, String> map, String token, final Context context) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -45,6 +49,9 @@ public class JsonDatas {
                 @Override
                 public void run() {
                     Toast.makeText(context, bean.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (bean.getCode() == 0) {
+                        EventBus.getDefault().post(new InvoiceSuccessBean());
+                    }
                 }
             });
         } catch (IOException e) {

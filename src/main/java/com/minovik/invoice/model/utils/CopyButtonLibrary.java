@@ -51,8 +51,8 @@ public class CopyButtonLibrary {
     }
 
     /**
-     * Copies the whole header, one labelled field a line in invoice order (name, tax id, address,
-     * phone, bank, account), with the labels the paste box of the add-header screen reads.
+     * Copies the whole header as text to paste: one labelled field a line in invoice order (name,
+     * tax id, address, phone, bank, account).
      */
     public void init1() {
         String text = "公司：" + name.getText()

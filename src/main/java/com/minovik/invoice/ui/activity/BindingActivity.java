@@ -2,6 +2,7 @@ package com.minovik.invoice.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,10 +17,13 @@ import android.widget.Toast;
 import com.minovik.invoice.R;
 import com.minovik.invoice.api.MyApi;
 import com.minovik.invoice.application.MyApplication;
+import com.minovik.invoice.bean.ModifyBean;
 import com.minovik.invoice.bean.PhoneCodeBean;
 import com.minovik.invoice.bean.UpdatePersnalBean;
 import com.minovik.invoice.model.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,10 +124,12 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<UpdatePersnalBean> call, Response<UpdatePersnalBean> response) {
                 Log.i("kkkk", "updateInvoiceBean onResponse: " + response.body().toString());
-                // Status 0 closes the screen. Any other status keeps it open. Both branches show
-                // the server's message.
+                // Status 0 hands the bound phone back and closes the screen. Any other status keeps
+                // it open. Both branches show the server's message.
                 if (response.body().getStatus() == 0) {
                     Toast.makeText(mContext, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new ModifyBean());
+                    setResult(RESULT_OK, new Intent().putExtra("phone", tv_phone));
                     finish();
                 } else {
                     String msg = response.body().getMsg();

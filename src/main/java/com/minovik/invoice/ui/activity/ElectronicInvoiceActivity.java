@@ -14,8 +14,11 @@ import com.minovik.invoice.R;
 import com.minovik.invoice.api.MyApi;
 import com.minovik.invoice.application.MyApplication;
 import com.minovik.invoice.bean.ElertronicBean;
+import com.minovik.invoice.bean.InvoiceSuccessBean;
 import com.minovik.invoice.model.base.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -99,6 +102,7 @@ public class ElectronicInvoiceActivity extends BaseActivity implements View.OnCl
                 Log.i(TAG, "getElertronic onResponse: " + response.body().toString());
                 Toast.makeText(ElectronicInvoiceActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 if (response.body().getCode() == 0) {
+                    EventBus.getDefault().post(new InvoiceSuccessBean());
                     Intent intent = new Intent(ElectronicInvoiceActivity.this, InvoiceInfoActivity.class);
                     intent.putExtra("id", response.body().getResult().getId());
                     intent.putExtra("typid", response.body().getResult().getTypeid());

@@ -393,6 +393,9 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
                 if(!StringUtils.isEmpty(remind)){
                     if(remind.equals("1")){
                         slide_button.setChecked(true);
+                        rrType = 1;
+                        reminddateResult = reminddate;
+                        remindtimeResult = remindtime;
                     }else if(remind.equals("0")){
                         slide_button.setChecked(false);
                     }

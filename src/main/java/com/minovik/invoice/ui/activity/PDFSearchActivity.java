@@ -23,12 +23,15 @@ import com.minovik.invoice.adapter.PDFAdapter;
 import com.minovik.invoice.api.MyApi;
 import com.minovik.invoice.application.MyApplication;
 import com.minovik.invoice.bean.AddFolderBean;
+import com.minovik.invoice.bean.InvoiceSuccessBean;
 import com.minovik.invoice.bean.PDFFileInfo;
 import com.minovik.invoice.bean.UploadPicBean;
 import com.minovik.invoice.model.base.BaseActivity;
 import com.minovik.invoice.util.PDFUtil;
 import com.minovik.invoice.util.UploadUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -228,6 +231,7 @@ public class PDFSearchActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG, "getPDFadd onResponse: " + response.body().toString());
                 Toast.makeText(PDFSearchActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 if (response.body().getCode() == 0) {
+                    EventBus.getDefault().post(new InvoiceSuccessBean());
                     setResult(RESULT_SINGLE);
                     finish();
                 }
@@ -263,6 +267,7 @@ public class PDFSearchActivity extends BaseActivity implements View.OnClickListe
                     uploadPdf(chosen.get(index));
                 } else {
                     Toast.makeText(PDFSearchActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new InvoiceSuccessBean());
                     setResult(RESULT_BATCH);
                     finish();
                 }

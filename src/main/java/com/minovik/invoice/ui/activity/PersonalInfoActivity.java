@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
@@ -60,6 +60,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private static final String TAG = PersonalInfoActivity.class.getSimpleName();
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String PICTURE_FILE = "head.jpg";
+    private static final int REQUEST_BIND = 18;
     private Context mContext;
     private String token;
     private String id;
@@ -71,6 +72,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private EditText mEtNickname;
     private TextView mTvPhone;
     private TextView mTvWechat;
+    private File photoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +162,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_phone:
                 if (PublicUtil.isEmpty(phone)) {
-                    startActivity(new Intent(mContext, BindingActivity.class));
+                    startActivityForResult(new Intent(mContext, BindingActivity.class), REQUEST_BIND);
                 }
                 break;
             case R.id.rl_wechat:
@@ -272,22 +274,28 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 .show();
     }
 
-    private File getCameraFile() {
-        return new File(Environment.getExternalStorageDirectory(), PICTURE_FILE);
+    private void showCamera() {
+        photoFile = UploadUtil.takeNewPhoto(this);
     }
 
-    private void showCamera() {
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            UploadUtil.takePhoto(this, getCameraFile());
-        } else {
-            Toast.makeText(mContext, R.string.acct_storage_unavailable, Toast.LENGTH_LONG).show();
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (UploadUtil.cameraGranted(requestCode, grantResults)) {
+            showCamera();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        File file = UploadUtil.picture(this, requestCode, resultCode, data, getCameraFile(), PICTURE_FILE, 0);
+        if (requestCode == REQUEST_BIND && resultCode == RESULT_OK) {
+            phone = data.getStringExtra("phone");
+            mTvPhone.setText(phone);
+            return;
+        }
+        File file = UploadUtil.picture(this, requestCode, resultCode, data, photoFile, PICTURE_FILE, 0);
         if (file != null) {
             uploadPic(file);
         }

@@ -53,8 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SearchAdapter adapter;
     private SearchHistoryAdapter historyAdapter;
     /**
-     * page is 0-based. Refresh resets it and only load-more advances it; queries started by typing
-     * reuse its current value.
+     * page is 0-based. Refresh and typing reset it and only load-more advances it.
      */
     private int page = 0;
     /**
@@ -116,7 +115,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the box empties the results, resets the total to "0.00" and shows the
-                // history again. Any other change starts a query with the current page.
+                // history again. Any other change starts a new query at page 0.
                 if (TextUtils.isEmpty(mEtSearch.getText().toString())) {
                     if (null!=list) {
                         list.clear();
@@ -126,6 +125,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                 } else {
                     mLt.setVisibility(View.GONE);
+                    page = 0;
                     searchInfo(mEtSearch.getText().toString(), page+"");
                 }
             }

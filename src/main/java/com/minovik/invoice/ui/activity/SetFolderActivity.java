@@ -133,9 +133,11 @@ public class SetFolderActivity extends BaseActivity implements View.OnClickListe
         adapter.setOnItem(new SetFolderAdapter.OnItem() {
             @Override
             public void onItem(int position) {
-                // onItem sends state "1" and onClick sends "0" to isHideInvoice. The field keeps
-                // whichever value was sent last.
+                // onItem sends state "1" and onClick sends "0" to isHideInvoice, and the row's hide
+                // flag follows, so the row keeps its icon when redrawn. The field keeps whichever
+                // value was sent last.
                 state = 1;
+                list.get(position).setHide(state + "");
                 // position indexes list, so list must stay in step with what the adapter shows.
                 String id = list.get(position).getId();
                 hideFolder(id, state + "");
@@ -146,6 +148,7 @@ public class SetFolderActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(int position) {
                 state = 0;
+                list.get(position).setHide(state + "");
                 String id = list.get(position).getId();
                 hideFolder(id, state + "");
             }

@@ -406,6 +406,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<UpdateFolderNameBean>() {
             @Override
             public void onResponse(Call<UpdateFolderNameBean> call, Response<UpdateFolderNameBean> response) {
+                loadingDialog.dismiss();
                 if (response.body() == null)
                     return;
                 Log.i(TAG,"发票夹重命名------ "+String.valueOf(response.body()));
@@ -418,7 +419,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<UpdateFolderNameBean> call, Throwable t) {
-
+                loadingDialog.dismiss();
             }
         });
     }
@@ -449,6 +450,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<DeleteFolderBean>() {
             @Override
             public void onResponse(Call<DeleteFolderBean> call, Response<DeleteFolderBean> response) {
+                loadingDialog.dismiss();
                 if (response.body() == null)
                     return;
                 Log.i(TAG,"删除发票夹 ---------- "+String.valueOf(response.body()));
@@ -462,6 +464,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<DeleteFolderBean> call, Throwable t) {
+                loadingDialog.dismiss();
                 Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
             }
         });

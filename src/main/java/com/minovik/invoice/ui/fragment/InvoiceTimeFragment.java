@@ -90,8 +90,7 @@ public class InvoiceTimeFragment extends Fragment {
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A true isClick, left by the previous scan, only shows the prompt and clears the
-                // flag. The next tap scans the selection again.
+                // getCheckIds leaves isClick false, so every tap scans the selection.
                 if (isClick) {
                     Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
                     isClick = false;
@@ -173,10 +172,6 @@ public class InvoiceTimeFragment extends Fragment {
                     isClick = false;
                 } else {
                     Log.e("tag11", "333getCheckIds: " + list1.get(j).isIscheck());
-
-                    // isClick is overwritten for every item, so after the loop it holds the state
-                    // of the last item visited.
-                    isClick = true;
                 }
             }
         }

@@ -328,8 +328,6 @@ public class TakeTimeFragment extends Fragment {
                 if (list1.get(i).isIscheck()) {
                     list2.add(list1.get(i));
                     isClick = false;
-                } else {
-                    isClick = true;
                 }
             }
         }

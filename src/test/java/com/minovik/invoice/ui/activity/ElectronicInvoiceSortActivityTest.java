@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.minovik.invoice.AppTest;
 import com.minovik.invoice.R;
+import com.minovik.invoice.ui.fragment.ExportFragmentTest;
 import com.minovik.invoice.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
@@ -116,6 +117,11 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
         pdfs.findViewById(R.id.sure).performClick();
     }
 
+    /** The default folder's invoice count on the export tab. */
+    private static String count(View exportTab) {
+        return text(ExportFragmentTest.row(exportTab.findViewById(R.id.rlv), 0), R.id.num);
+    }
+
     private List<Store.Row> bills() {
         List<Store.Row> mine = new ArrayList<>();
         synchronized (store) {
@@ -149,6 +155,8 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
     public void importsOnePdfIntoTheChosenFolder() throws Exception {
         pdf("a.pdf", true);
         pdf("b.pdf", true);
+        View export = ExportFragmentTest.exportTab();
+        assertEquals("0", count(export));
         ElectronicInvoiceSortActivity sort = open(ElectronicInvoiceSortActivity.class, null);
         sort.findViewById(R.id.rl_pdf).performClick();
         MyFolderListActivity folders = open(MyFolderListActivity.class, next(sort));
@@ -165,6 +173,7 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
         assertEquals("0", bill.s("folderid"));
         assertEquals("1", bill.s("source"));
         assertTrue(bill.s("pdf").endsWith("_b.pdf"));
+        waitFor(() -> count(export).equals("1"));
         shadowOf(folders).receiveResult(search, 105, null);
         assertTrue(folders.isFinishing());
     }
@@ -236,6 +245,7 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
                 .with("buyer_number", "91440300MA5XXXXX1X").with("seller_number", "91440300MA5YYYYY2Y");
         store.wechatCards.put("card-" + user.id, new Store.Row().with("encrypt_code", "enc-" + user.id)
                 .with("type", "增值税电子普通发票").with("payee", "某某餐饮有限公司").with("user_info", info));
+        View export = ExportFragmentTest.exportTab();
         ElectronicInvoiceSortActivity sort = open(ElectronicInvoiceSortActivity.class, null);
         sort.findViewById(R.id.rl_wechat).performClick();
         MyFolderListActivity folders = open(MyFolderListActivity.class, next(sort));
@@ -258,6 +268,7 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
         assertEquals("2", bill.s("source"));
         assertEquals("0", bill.s("folderid"));
         assertEquals("https://invoice.example/w.pdf", bill.s("pdf"));
+        waitFor(() -> count(export).equals("1"));
     }
 
     @Test
@@ -274,6 +285,7 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
 
     @Test
     public void importsAnInvoiceFromALink() throws Exception {
+        View export = ExportFragmentTest.exportTab();
         ElectronicInvoiceSortActivity sort = open(ElectronicInvoiceSortActivity.class, null);
         sort.findViewById(R.id.rl_link).performClick();
         ElectronicInvoiceActivity link = open(ElectronicInvoiceActivity.class, next(sort));
@@ -287,6 +299,7 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
         assertEquals(InvoiceInfoActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(bill.s("id"), details.getStringExtra("id"));
         assertEquals("1", details.getStringExtra("typid"));
+        waitFor(() -> count(export).equals("1"));
     }
 
     @Test

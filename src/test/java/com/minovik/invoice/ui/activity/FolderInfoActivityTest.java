@@ -164,11 +164,15 @@ public class FolderInfoActivityTest extends AppTest {
         Store.Row c = bill(u, f, "丙", "1", "2024-01-10", "2024-05-03");
         open(f);
         screen.findViewById(R.id.edit).performClick();
+        // 丙 chosen, the last row (乙) not: the next press acts at once too.
         invoice(1, 0, 0).findViewById(R.id.cicle).performClick();
+        tab(1).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> gone(c) && months(1).equals(Arrays.asList("2024年05月 1 10.00 甲", "2024年04月 1 2.50 乙")));
         invoice(1, 1, 0).findViewById(R.id.cicle).performClick();
         tab(1).findViewById(R.id.delete).performClick();
         confirm();
-        waitFor(() -> gone(c) && gone(b));
+        waitFor(() -> gone(b));
         assertFalse(gone(a));
         waitFor(() -> months(1).equals(Arrays.asList("2024年05月 1 10.00 甲")));
     }
@@ -200,6 +204,13 @@ public class FolderInfoActivityTest extends AppTest {
         Store.Row b = bill(u, f, "乙", "2.50", "2024-03-20", "2024-04-02");
         open(f);
         screen.findViewById(R.id.edit).performClick();
+        // By invoice date: 乙 chosen, then 甲 too; each press goes to the folder picker.
+        invoice(0, 0, 0).findViewById(R.id.cicle).performClick();
+        tab(0).findViewById(R.id.move).performClick();
+        assertEquals(b.s("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
+        invoice(0, 0, 1).findViewById(R.id.cicle).performClick();
+        tab(0).findViewById(R.id.move).performClick();
+        assertEquals(b.s("id") + "," + a.s("id"), shadowOf(screen).getNextStartedActivity().getStringExtra("id"));
         screen.findViewById(R.id.choose).performClick();
         monthRows(1);
         tab(1).findViewById(R.id.move).performClick();

@@ -320,6 +320,12 @@ public class InvoiceInfoActivityTest extends AppTest {
         assertEquals(DateFormatUtils.str2Long(when, true),
                 (long) events.get(0).getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(1, Calendar.rows(CalendarContract.Reminders.CONTENT_URI).size());
+        // Saved again with only the remark edited, it keeps the reminder the switch shows.
+        InvoiceInfoActivity again = open(b);
+        ((EditText) again.findViewById(R.id.et_command)).setText("报销");
+        save(again);
+        assertEquals("1", b.s("remind"));
+        assertEquals(when, b.s("reminddate") + b.s("remindtime"));
     }
 
     @Test

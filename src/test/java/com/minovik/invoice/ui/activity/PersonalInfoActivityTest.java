@@ -106,5 +106,8 @@ public class PersonalInfoActivityTest extends AppTest {
         binding.findViewById(R.id.ok).performClick();
         waitFor(binding::isFinishing);
         assertEquals("13800000013", user.phone);
+        shadowOf(screen).receiveResult(intent, shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
+        assertEquals("13800000013", text(screen.getWindow().getDecorView(), R.id.tv_phone));
+        waitFor(() -> "13800000013".equals(click(main, mine(main), R.id.iv_login_head).getStringExtra("phone")));
     }
 }

@@ -58,6 +58,9 @@ public class SearchActivityTest extends AppTest {
         a.onLoadMore((SmartRefreshLayout) a.findViewById(R.id.refreshLayout));
         waitFor(() -> rows(a) == 12);
         enter(box);
+        // A new key starts again at the first page.
+        box.setText("别家");
+        waitFor(() -> rows(a) == 1);
 
         RecyclerView history = open().findViewById(R.id.search_rlv);
         waitFor(() -> history.getChildCount() == 1);

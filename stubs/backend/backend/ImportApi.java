@@ -28,13 +28,12 @@ import static backend.Backend.store;
  */
 final class ImportApi {
 
-    /** The fields of an invoice (InvoiceInfoBean.ResultBean's names, plus the list's checkstate, source). */
+    /** The fields of an imported invoice (InvoiceInfoBean.ResultBean's names but a ticket's, plus the list's checkstate, source). */
     private static final String[] BILL = {"id", "uid", "typeid", "photourl", "invoicetype", "photodate",
             "opendate", "consumetype", "billcode", "invoicecode", "pretax", "invoicename", "taxamount", "amount",
             "checkcode", "salename", "saleduty", "saleplace", "salebank", "buyname", "buyduty", "buyplace",
-            "buybank", "remarks", "ctime", "folderid", "name", "idcard", "frompl", "topl", "seattype",
-            "foldername", "checkbill", "checkstate", "remind", "remindtime", "reminddate", "pdf", "mileage",
-            "source"};
+            "buybank", "remarks", "ctime", "folderid", "foldername", "checkbill", "checkstate", "remind",
+            "remindtime", "reminddate", "pdf", "source"};
     /** What weibill is sent and keeps as is (amounts and date are converted). */
     private static final String[] WEIBILL = {"invoicetype", "consumetype", "billcode", "invoicecode", "checkcode",
             "salename", "saleduty", "saleplace", "salebank", "buyname", "buyduty", "buyplace", "buybank", "remarks"};

@@ -13,9 +13,6 @@ import static backend.Backend.store;
 /** The backend stand-in's profile, settings and feedback endpoints (/user/userinfo, combination, withdraw, dcwms). */
 final class ProfileApi {
 
-    /** The avatar URL that MineFragment takes for "no picture". */
-    static final String NO_HEAD = "http://invoice.example/";
-
     private ProfileApi() {
     }
 
@@ -127,11 +124,8 @@ final class ProfileApi {
         rows.removeIf(r -> r.s("uid").equals(uid));
     }
 
-    /** The avatar as a URL the app can load: an upload's furl is served by the stand-in. */
+    /** The avatar as a URL the app can load ("" for none): an upload's furl is served by the stand-in. */
     static String headUrl(String uhead) {
-        if (uhead.isEmpty()) {
-            return NO_HEAD;
-        }
         return uhead.startsWith("files/") ? UserApi.FILE_HOST + uhead : uhead;
     }
 }

@@ -60,7 +60,6 @@ public class InvoiceTimeFragment extends Fragment {
     private ImageView mNotRecord;
     private String mulId1 = "";
     private String mulId = "";
-    private boolean isClick = false;
     private String id1 = "";
 
     public InvoiceTimeFragment(String id) {
@@ -90,42 +89,27 @@ public class InvoiceTimeFragment extends Fragment {
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getCheckIds leaves isClick false, so every tap scans the selection.
-                if (isClick) {
+                getCheckIds();
+                if (mulId1.equals("")) {
                     Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    isClick = false;
                 } else {
-                    Log.e("tag11", "onClick: " + isClick);
-
-                    getCheckIds();
-                    if (mulId1.equals("")) {
-                        Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    } else {
-                        initDialog();
-                    }
+                    initDialog();
                 }
             }
         });
         mMove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClick) {
+                getCheckIds();
+                if (mulId1.equals("")) {
                     Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    isClick = false;
                 } else {
-                    Log.e("tag11", "onClick: " + isClick);
-                    getCheckIds();
+                    Intent intent = new Intent(getActivity(), FolderListActivity.class);
+                    // mulId1 holds the comma-separated ids of every checked invoice.
+                    intent.putExtra("id", mulId1);
+                    intent.putExtra("tag", 2);
+                    startActivity(intent);
 
-                    if (mulId1.equals("")) {
-                        Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    } else {
-                        Intent intent = new Intent(getActivity(), FolderListActivity.class);
-                        // mulId1 holds the comma-separated ids of every checked invoice.
-                        intent.putExtra("id", mulId1);
-                        intent.putExtra("tag", 2);
-                        startActivity(intent);
-
-                    }
                 }
             }
         });
@@ -169,7 +153,6 @@ public class InvoiceTimeFragment extends Fragment {
                 if (list1.get(j).isIscheck()) {
                     Log.e("tag11", "111getCheckIds: " + list1.get(j).isIscheck());
                     lists.add(list1.get(j));
-                    isClick = false;
                 } else {
                     Log.e("tag11", "333getCheckIds: " + list1.get(j).isIscheck());
                 }

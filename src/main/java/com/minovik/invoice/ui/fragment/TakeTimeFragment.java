@@ -61,7 +61,6 @@ public class TakeTimeFragment extends Fragment {
     private ImageView mMove;
     private String id, token;
     private String mulId1 = "";
-    private boolean isClick = false;
     private String mulId = "";
     private RelativeLayout mRt;
     private LinearLayout mTotal;
@@ -119,38 +118,26 @@ public class TakeTimeFragment extends Fragment {
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClick) {
+                getCheckIds();
+                if (mulId1.equals("")) {
                     Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    isClick = false;
                 } else {
-                    Log.e("tag11", "onClick: " + isClick);
-                    getCheckIds();
-                    if (mulId1.equals("")) {
-                        Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    } else {
-                        initDialog();
-                    }
+                    initDialog();
                 }
             }
         });
         mMove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClick) {
+                getCheckIds();
+                if (mulId1.equals("")) {
                     Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    isClick = false;
                 } else {
-                    Log.e("tag11", "onClick: " + isClick);
-                    getCheckIds();
-                    if (mulId1.equals("")) {
-                        Toast.makeText(getActivity(), "请选择你要移动的发票！", Toast.LENGTH_SHORT).show();
-                    } else {
-                        // The move screen gets tag 2 and the comma-separated ids under "id".
-                        Intent intent = new Intent(getActivity(), FolderListActivity.class);
-                        intent.putExtra("tag", 2);
-                        intent.putExtra("id", mulId1);
-                        startActivity(intent);
-                    }
+                    // The move screen gets tag 2 and the comma-separated ids under "id".
+                    Intent intent = new Intent(getActivity(), FolderListActivity.class);
+                    intent.putExtra("tag", 2);
+                    intent.putExtra("id", mulId1);
+                    startActivity(intent);
                 }
             }
         });
@@ -327,7 +314,6 @@ public class TakeTimeFragment extends Fragment {
             for (int i = 0; i < list1.size(); i++) {
                 if (list1.get(i).isIscheck()) {
                     list2.add(list1.get(i));
-                    isClick = false;
                 }
             }
         }

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,7 +32,7 @@ import javax.net.ssl.SSLContext;
  * address -Dbackend.address names, the one stubs/hosts points at), port 80
  * (http) and 443 (https, the self-signed certificate in stubs/backend.jks), that the hosts the app
  * names reach through stubs/hosts. It routes by path and ignores the host, keeps its data in memory
- * ({@link Store}) and answers every request with HTTP 200 and the JSON envelope the app's beans read:
+ * ({@link Store}) and answers every request with HTTP 200 (or the status a test sets) and the JSON envelope the app's beans read:
  * {"code":0,"msg":"…","result":…}. The endpoints live in the *Api classes beside this one.
  */
 public final class Backend {
@@ -50,6 +53,9 @@ public final class Backend {
     }
 
     public static final Store store = new Store();
+    /** For tests: the HTTP status that the endpoints answer with, and the endpoints asked over plain http. */
+    public static volatile int status = 200;
+    public static final List<String> cleartext = new CopyOnWriteArrayList<>();
     private static final Map<String, Route> routes = new HashMap<>();
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static boolean started;
@@ -110,6 +116,7 @@ public final class Backend {
     private static void handle(HttpExchange ex) throws IOException {
         byte[] body;
         String type = "application/json; charset=utf-8";
+        int code = 200;
         try {
             String path = ex.getRequestURI().getPath();
             byte[] file = store.files.get(path.replaceFirst("^/+", ""));
@@ -117,10 +124,14 @@ public final class Backend {
                 body = file;
                 type = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
             } else {
+                code = status;
                 Req q = new Req(ex);
                 Route route = routes.get(path);
                 if (route == null) {
                     route = routes.get(path.substring(path.lastIndexOf('/') + 1));
+                }
+                if (route != null && !(ex instanceof HttpsExchange)) {
+                    cleartext.add(path);
                 }
                 Object answer;
                 if (route == null) {
@@ -139,7 +150,7 @@ public final class Backend {
             body = gson.toJson(refusal(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.minovik.invoice.application.MyApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import backend.Store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,14 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         Backend.start();
+        Backend.status = 200;
+        Backend.cleartext.clear();
+    }
+
+    /** No request of the app's travels over plain http. */
+    @After
+    public void checkCleartext() {
+        assertEquals("[]", Backend.cleartext.toString());
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -84,7 +84,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         MyApi myApi = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://server.example/user/")
+                .baseUrl("https://server.example/user/")
                 .build().create(MyApi.class);
         myApi.getUserInfo(token).enqueue(new Callback<PersnolInfoBean>() {
             @Override
@@ -293,7 +293,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         MyApi myApi = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://server.example/export/")
+                .baseUrl("https://server.example/export/")
                 .build().create(MyApi.class);
         Map<String, String> bodyParams = new HashMap<>();
         if (!StringUtils.isEmpty(email)) {

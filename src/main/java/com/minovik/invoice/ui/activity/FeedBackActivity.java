@@ -122,7 +122,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://server.example/user/")
+                .baseUrl("https://server.example/user/")
                 .build()
                 .create(MyApi.class)
                 .getFeedBack(content, token, version)

@@ -88,7 +88,7 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
         Retrofit retrofit=new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://invoice-app.example/folder/")
+                .baseUrl("https://invoice-app.example/folder/")
                 .build();
         MyApi api = retrofit.create(MyApi.class);
         Call<FolderMemberListBean>call=api.getFolderMemberList(folderid,token);
@@ -141,7 +141,7 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
         Retrofit retrofit=new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://invoice-app.example/folder/")
+                .baseUrl("https://invoice-app.example/folder/")
                 .build();
         MyApi api = retrofit.create(MyApi.class);
         Call<DeleteMemberBean>call=api.deleteMember(folderid,id,token);

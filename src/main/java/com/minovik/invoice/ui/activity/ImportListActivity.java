@@ -123,7 +123,7 @@ public class ImportListActivity extends BaseActivity implements View.OnClickList
         Retrofit retrofit=new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-        .baseUrl("http://invoice-app.example/pdfpl/")
+        .baseUrl("https://invoice-app.example/pdfpl/")
         .build();
         MyApi api = retrofit.create(MyApi.class);
         Call<ImportListBean>call=api.pldaoru(token);

@@ -93,7 +93,7 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
         Retrofit retrofit=new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://invoice-app.example/folder/")
+                .baseUrl("https://invoice-app.example/folder/")
                 .build();
         MyApi api = retrofit.create(MyApi.class);
         Call<InviteMemberBean>call=api.inviteMember(incode,token);

@@ -114,7 +114,7 @@ public class InvoiceFolderActivity extends BaseActivity implements View.OnClickL
         Retrofit retrofit=new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://invoice-app.example/folder/")
+                .baseUrl("https://invoice-app.example/folder/")
                 .build();
         MyApi api = retrofit.create(MyApi.class);
         Call<AddInvoiceFolderBean> call = api.addInvoiceFolder(foldername, token);

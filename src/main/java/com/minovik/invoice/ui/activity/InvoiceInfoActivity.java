@@ -286,7 +286,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://bill.invoice-app.example/bill/")
+                .baseUrl("https://bill.invoice-app.example/bill/")
                 .build();
 
         MyApi myApi = retrofit.create(MyApi.class);
@@ -574,7 +574,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://bill.invoice-app.example/electron/")
+                .baseUrl("https://bill.invoice-app.example/electron/")
                 .build();
 
         MyApi myApi = retrofit.create(MyApi.class);
@@ -872,7 +872,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://bill.invoice-app.example/bill/")
+                .baseUrl("https://bill.invoice-app.example/bill/")
                 .build();
         MyApi myApi = retrofit.create(MyApi.class);
 
@@ -1233,7 +1233,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
         Log.e(TAG, "uploadPic:---上传图片-------------- "+path);
         File file = new File(path);
         Retrofit r = new Retrofit.Builder()
-                .baseUrl("http://bill.invoice-app.example/user/")
+                .baseUrl("https://bill.invoice-app.example/user/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
         Log.e(TAG, "model--------- " + model);
         Log.e(TAG, "zImei--------- " + imei);
         Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl("http://api.example/user/").build();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl("https://api.example/user/").build();
         MyApi myApi = retrofit.create(MyApi.class);
         Call<RecordUserBean> bean = myApi.recordUserInfo(imei, model);
         bean.enqueue(new Callback<RecordUserBean>() {

@@ -199,7 +199,7 @@ public class MyFolderListActivity extends BaseActivity implements View.OnClickLi
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.example/folder/")
+                .baseUrl("https://api.example/folder/")
                 .build();
         Call<MoveFolderListBean> folderListBeanCall = retrofit.create(MyApi.class).getMoveList(token);
         folderListBeanCall.enqueue(new Callback<MoveFolderListBean>() {

@@ -135,7 +135,7 @@ public class VipMembersActivity extends BaseActivity implements View.OnClickList
      * 获取商品列表
      */
     private void goodList() {
-        String baseUrl = "http://bill.invoice-app.example/iospay/";
+        String baseUrl = "https://bill.invoice-app.example/iospay/";
         Retrofit retrofit = new Retrofit.Builder()
                 // 设置支持RxJava
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -191,7 +191,7 @@ public class VipMembersActivity extends BaseActivity implements View.OnClickList
      */
     private void initPay(String id) {
         Log.e(TAG, "支付宝支付--id------ " + id );
-        String baseUrl = "http://bill.invoice-app.example/pay/";
+        String baseUrl = "https://bill.invoice-app.example/pay/";
         Retrofit retrofit = new Retrofit.Builder()
                 // 设置数据解析器
                 .addConverterFactory(GsonConverterFactory.create())
@@ -298,7 +298,7 @@ public class VipMembersActivity extends BaseActivity implements View.OnClickList
      * 获取用户信息
      */
     private void getUserInfo() {
-        String baseUrl = "http://bill.invoice-app.example/user/";
+        String baseUrl = "https://bill.invoice-app.example/user/";
         // 创建Retrofit对象
         Retrofit retrofit = new Retrofit.Builder()
                 // 设置网络请求的Url地址
@@ -441,7 +441,7 @@ public class VipMembersActivity extends BaseActivity implements View.OnClickList
      * 调起微信支付
      */
     private void wxPay() {
-        String baseUrl = "http://bill.invoice-app.example/wxpay/";
+        String baseUrl = "https://bill.invoice-app.example/wxpay/";
         Retrofit retrofit = new Retrofit.Builder()
                 // 设置支持RxJava
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

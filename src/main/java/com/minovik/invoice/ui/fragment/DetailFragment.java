@@ -73,7 +73,7 @@ public class DetailFragment extends Fragment {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://invoice-server.example/export/").build();
+                .baseUrl("https://invoice-server.example/export/").build();
         MyApi myApi = retrofit.create(MyApi.class);
         Log.i(TAG, "excel ---------- "+excel);
         Log.i(TAG, "type ---------- "+jin);

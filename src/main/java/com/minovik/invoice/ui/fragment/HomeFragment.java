@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.example/banner/")
+                .baseUrl("https://api.example/banner/")
                 .build();
         MyApi myApi = retrofit.create(MyApi.class);
         Call<BannerBean> call = myApi.getBanner();
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.example/folder/")
+                .baseUrl("https://api.example/folder/")
                 .build();
         MyApi myApi = retrofit.create(MyApi.class);
         Call<FolderListBean> call = myApi.getFolderList(token, version);
@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.example/folder/")
+                .baseUrl("https://api.example/folder/")
                 .build();
         MyApi myApi = retrofit.create(MyApi.class);
         Call<UpdateFolderNameBean> call = myApi.updateFolderName(id,title,token);
@@ -443,7 +443,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://api.example/folder/")
+                .baseUrl("https://api.example/folder/")
                 .build();
         MyApi myApi = retrofit.create(MyApi.class);
         Call<DeleteFolderBean> call = myApi.deleteFolder(id,token);

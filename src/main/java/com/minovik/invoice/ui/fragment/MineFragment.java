@@ -162,7 +162,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Comp
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://invoice.example/user/")
+                .baseUrl("https://invoice.example/user/")
                 .build();
         MyApi api = retrofit.create(MyApi.class);
         Call<PersnolInfoBean> call = api.getUserInfo(token);

@@ -65,7 +65,7 @@ public class SimpleFragment extends Fragment {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://invoice.example/export/")
+                .baseUrl("https://invoice.example/export/")
                 .build();
         MyApi api = retrofit.create(MyApi.class);
         Log.i(TAG, "excel ---------- " + excel);

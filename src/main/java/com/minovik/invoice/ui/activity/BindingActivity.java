@@ -123,6 +123,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         myApi.updateInfo(map, token).enqueue(new Callback<UpdatePersnalBean>() {
             @Override
             public void onResponse(Call<UpdatePersnalBean> call, Response<UpdatePersnalBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("kkkk", "updateInvoiceBean onResponse: " + response.body().toString());
                 // Status 0 hands the bound phone back and closes the screen. Any other status keeps
                 // it open. Both branches show the server's message.
@@ -160,6 +163,9 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         myApi.getPhoneCode(Phone).enqueue(new Callback<PhoneCodeBean>() {
             @Override
             public void onResponse(Call<PhoneCodeBean> call, Response<PhoneCodeBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("kkkk", "phoneCodeBean onResponse: " + response.body().toString());
                 // Both branches show the server message. The code only decides which branch runs.
                 if (response.body().getCode() == 0) {

@@ -129,6 +129,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 .enqueue(new Callback<FeedBackBean>() {
                     @Override
                     public void onResponse(Call<FeedBackBean> call, Response<FeedBackBean> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         Log.i(TAG, "response-意见反馈--------------- " + " " + response.body().toString());
                         if (response.body().getCode() == 0) {
                             mEtContent.setText("");

@@ -54,7 +54,8 @@ public class MainActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The four tab fragments are added anew below, so none is restored from a saved state.
+        super.onCreate(null);
         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};
         ActivityCompat.requestPermissions(this, permissions, 100);
         setContentView(R.layout.activity_main);
@@ -84,12 +85,7 @@ public class MainActivity extends BaseActivity {
         boolean first_entry = sp.getBoolean("first_entry", true);
         Log.e(TAG, " --判断首次进入APP------------ " + first_entry);
         if (first_entry) {
-            sp.putBoolean("first_entry", false);
-            sp.commit();
-            initDialog();
-            initFirst(Build.MODEL,
-                    Settings.Secure.getString(getContentResolver(),
-                            Settings.Secure.ANDROID_ID));
+            initDialog(sp);
             return true;
         }
 
@@ -106,6 +102,9 @@ public class MainActivity extends BaseActivity {
         bean.enqueue(new Callback<RecordUserBean>() {
             @Override
             public void onResponse(Call<RecordUserBean> call, Response<RecordUserBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.e(TAG, "记录用户idfa------- " + response.body().toString());
             }
 
@@ -116,12 +115,26 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void initDialog() {
+    // Agreeing records the device and ends the first entry; declining closes the app, and the
+    // dialog shows again on the next start.
+    private void initDialog(SharedPrefUtil sp) {
         MessageDialog.show(MainActivity.this, "服务协议和隐私政策", "请你务必审慎阅读、充分理解服务协议和隐私政策各条款，包括但不限于：为了向你提供即时通讯、内容分享等服务，我们需要收集你的设备信息，操作等个人信息。你可阅读《用户协议》和《隐私政策》了解详细信息。", "同意", "暂不使用")
+                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                    @Override
+                    public boolean onClick(BaseDialog baseDialog, View v) {
+                        sp.putBoolean("first_entry", false);
+                        sp.commit();
+                        initFirst(Build.MODEL,
+                                Settings.Secure.getString(getContentResolver(),
+                                        Settings.Secure.ANDROID_ID));
+                        return false;
+                    }
+                })
                 .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                     @Override
                     public boolean onClick(BaseDialog baseDialog, View v) {
-                        return true;
+                        finish();
+                        return false;
                     }
                 });
     }

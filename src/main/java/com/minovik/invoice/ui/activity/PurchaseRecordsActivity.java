@@ -81,6 +81,9 @@ public class PurchaseRecordsActivity extends BaseActivity implements View.OnClic
         myApi.getBuyRecord(token).enqueue(new Callback<BuyRecordBean>() {
             @Override
             public void onResponse(Call<BuyRecordBean> call, Response<BuyRecordBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.e(TAG, "购买记录:------ " + response.body().toString());
                 // A non-zero code leaves both the list and the no-data image unchanged.
                 if (response.body().getCode() == 0){

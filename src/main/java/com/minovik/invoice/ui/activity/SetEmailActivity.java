@@ -116,6 +116,9 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<UpdatePersnalBean>() {
             @Override
             public void onResponse(Call<UpdatePersnalBean> call, Response<UpdatePersnalBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i(TAG, "修改邮箱------ " + response.body().toString());
                 Toast.makeText(SetEmailActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                 // Status 0 means success. Any other status only shows the server message and keeps

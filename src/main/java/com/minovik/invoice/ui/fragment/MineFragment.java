@@ -76,7 +76,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Comp
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine, null);
         mContext = getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
 
         islogin = MyApplication.isLogin();
@@ -169,7 +171,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Comp
         call.enqueue(new Callback<PersnolInfoBean>() {
             @Override
             public void onResponse(Call<PersnolInfoBean> call, Response<PersnolInfoBean> response) {
-                if (response.body() == null) {
+                if (response.body() == null || getActivity() == null) {
                     return;
                 }
                 Log.i(TAG, "用户信息---------- " + response.body().toString());

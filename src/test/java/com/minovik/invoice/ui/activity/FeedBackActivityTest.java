@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.click;
@@ -31,6 +32,13 @@ public class FeedBackActivityTest extends AppTest {
         RecyclerView thread = screen.findViewById(R.id.lv_feed);
         waitFor(() -> thread.getAdapter().getItemCount() == 1);
         ((EditText) screen.findViewById(R.id.et_content)).setText("导出很好用");
+        Backend.status = 500;
+        screen.findViewById(R.id.commit).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals("导出很好用", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
+        store.feedback.remove(store.feedback.size() - 1);
+        Backend.status = 200;
         screen.findViewById(R.id.commit).performClick();
         waitFor(() -> thread.getAdapter().getItemCount() == 2);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

@@ -18,7 +18,10 @@ import com.minovik.invoice.ui.fragment.MineFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,13 +59,42 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void firstLaunchOnlyShowsThePrivacyDialogAndRecordsTheDevice() throws Exception {
+    public void recreatedKeepsOneFragmentPerTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        MainActivity main = controller.recreate().get();
+        int tabs = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            tabs += f.getClass().getPackage() == HomeFragment.class.getPackage() ? 1 : 0;
+        }
+        assertEquals(4, tabs);
+        ((TabLayout) main.findViewById(R.id.tab)).getTabAt(1).select();
+        waitFor(() -> shown(main) instanceof ExportFragment);
+    }
+
+    @Test
+    public void recordsTheDeviceOnlyOnceThePrivacyDialogIsAgreedTo() throws Exception {
         int before = store.devices.size();
-        launch();
-        waitFor(() -> store.devices.size() == before + 1);
+        MainActivity declined = launch();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.dismiss();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(declined.isFinishing());
+        launch();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(before, store.devices.size());
+        Backend.status = 500;
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> store.devices.size() == before + 1);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        Backend.status = 200;
         launch();
         Thread.sleep(300);
         waitFor(() -> true);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.Backend;
 import backend.Store;
 
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.click;
@@ -94,10 +95,15 @@ public class PersonalInfoActivityTest extends AppTest {
         Intent intent = click(screen, screen.getWindow().getDecorView(), R.id.rl_phone);
         BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, intent).setup().get();
         ((EditText) binding.findViewById(R.id.phone)).setText("13800000013");
+        Backend.status = 500;
         binding.findViewById(R.id.phone_code).performClick();
         waitFor(() -> store.codes.containsKey("13800000013"));
         String code = store.codes.get("13800000013");
         ((EditText) binding.findViewById(R.id.et_code)).setText(code.equals("1111") ? "2222" : "1111");
+        binding.findViewById(R.id.ok).performClick();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        Backend.status = 200;
         binding.findViewById(R.id.ok).performClick();
         waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(binding.isFinishing());

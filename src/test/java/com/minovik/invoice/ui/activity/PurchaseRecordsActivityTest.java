@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +66,11 @@ public class PurchaseRecordsActivityTest extends AppTest {
     @Test
     public void showsTheNoDataPictureWithoutOrders() throws Exception {
         logIn("13800000302");
+        Backend.status = 500;
+        Robolectric.buildActivity(PurchaseRecordsActivity.class).setup();
+        Thread.sleep(300);
+        waitFor(() -> true);
+        Backend.status = 200;
         PurchaseRecordsActivity screen = Robolectric.buildActivity(PurchaseRecordsActivity.class).setup().get();
         View none = screen.findViewById(R.id.img_nodata);
         waitFor(() -> none.getVisibility() == View.VISIBLE);

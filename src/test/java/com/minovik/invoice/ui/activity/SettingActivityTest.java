@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.click;
@@ -60,6 +61,13 @@ public class SettingActivityTest extends AppTest {
         screen.findViewById(R.id.ok).performClick();
         assertEquals("请输入您的邮箱地址", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_email)).setText("me@mail.example");
+        Backend.status = 500;
+        screen.findViewById(R.id.ok).performClick();
+        waitFor(() -> "me@mail.example".equals(user.email));
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertFalse(screen.isFinishing());
+        Backend.status = 200;
         screen.findViewById(R.id.ok).performClick();
         waitFor(screen::isFinishing);
         assertEquals("me@mail.example", user.email);

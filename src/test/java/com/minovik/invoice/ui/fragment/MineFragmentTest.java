@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.minovik.invoice.AppTest;
 import com.minovik.invoice.R;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineFragmentTest extends AppTest {
@@ -58,6 +60,20 @@ public class MineFragmentTest extends AppTest {
         // Read by the invoice sort screen, whatever the avatar.
         assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("UserInfor", 0)
                 .getString("user_uvip", null));
+    }
+
+    @Test
+    public void outlivesItsViewAndItsScreen() throws Exception {
+        logIn("13800000002").uhead = "files/h.png";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment mine = fm.getFragments().get(3);
+        assertTrue(mine instanceof MineFragment);
+        fm.beginTransaction().detach(mine).commitNow();
+        fm.beginTransaction().attach(mine).commitNow();
+        fm.beginTransaction().remove(mine).commitNow();
+        Thread.sleep(1000);
+        waitFor(() -> true);
     }
 
     @Test

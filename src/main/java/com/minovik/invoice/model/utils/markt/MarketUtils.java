@@ -68,10 +68,12 @@ public class MarketUtils {
 
 
         // Concatenating with "" turns a null result into the text "null", so the hashCode calls
-        // below never throw.
-        String tmDevice = "" + tm.getDeviceId();//IMEI号码
+        // below never throw. From Android 10 on only privileged apps may read the IMEI and the SIM
+        // serial (others get a SecurityException), so there both count as null.
+        boolean readable = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+        String tmDevice = "" + (readable ? tm.getDeviceId() : null);//IMEI号码
 
-        String tmSerial = "" + tm.getSimSerialNumber();
+        String tmSerial = "" + (readable ? tm.getSimSerialNumber() : null);
 
         String androidId = "" + Settings.Secure.getString(cx.getContentResolver(), Settings.Secure.ANDROID_ID);
 

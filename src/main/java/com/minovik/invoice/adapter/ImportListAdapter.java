@@ -82,6 +82,8 @@ public class ImportListAdapter extends RecyclerView.Adapter<ImportListAdapter.Vi
         // State codes: 0 unprocessed, 1 done, 2 in progress, 3 error. Any other value is shown as
         // waiting, in a different text color.
         int state = list.get(position).getState();
+        holder.iv_abnormal.setVisibility(View.GONE);
+        holder.tvState.setTextColor(context.getResources().getColor(R.color.tab_333333));
         if (state == 0) {       //未处理
             holder.tvState.setText("未处理");
             holder.rlImport.setEnabled(false);

@@ -96,7 +96,7 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<FolderMemberListBean> call, Response<FolderMemberListBean> response) {
                 Log.i(TAG,"发票夹管理人员列表------ "+String.valueOf(response.body()));
-                if(response.body()==null){
+                if(response.body()==null||response.body().getResult()==null){
                     return;
                 }
                 if(list!=null){
@@ -148,6 +148,9 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
         call.enqueue(new Callback<DeleteMemberBean>() {
             @Override
             public void onResponse(Call<DeleteMemberBean> call, Response<DeleteMemberBean> response) {
+                if(response.body()==null){
+                    return;
+                }
                 Log.e(TAG,"删除发票夹成员------- "+String.valueOf(response.body().toString()));
                 if(response.body().getCode()==0){
                     Toast.makeText(mContext, response.body().getMsg(), Toast.LENGTH_SHORT).show();

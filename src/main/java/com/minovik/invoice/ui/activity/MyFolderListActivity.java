@@ -29,7 +29,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -154,12 +158,13 @@ public class MyFolderListActivity extends BaseActivity implements View.OnClickLi
                         IWXAPI iwxapi = WXAPIFactory.createWXAPI(MyFolderListActivity.this, "YOUR_WECHAT_APP_ID", true); //你的 appId
                         iwxapi.registerApp("YOUR_WECHAT_APP_ID"); //你的 appId
                         String nonceStr = UUID.randomUUID().toString().replace("-", "");
+                        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
                         ChooseCardFromWXCardPackage.Req req = new ChooseCardFromWXCardPackage.Req();
                         req.appId = "YOUR_WECHAT_APP_ID"; //你的 appId
                         req.cardType = "INVOICE";
-                        req.cardSign = ticket;
+                        req.cardSign = ticket == null ? null : cardSign(ticket, req.appId, timeStamp, nonceStr, req.cardType);
                         req.nonceStr = nonceStr;
-                        req.timeStamp = String.valueOf(System.currentTimeMillis());
+                        req.timeStamp = timeStamp;
                         req.signType = "SHA256";
                         if (req.checkArgs()) {
                             iwxapi.sendReq(req);
@@ -195,6 +200,28 @@ public class MyFolderListActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+    /**
+     * WeChat's card signature of the request: the values (card ticket, appId, timeStamp, nonceStr,
+     * cardType; no location or card id) sorted as strings and joined, hashed as signType says
+     * (SHA-256), in lower-case hex.
+     */
+    private static String cardSign(String... values) {
+        Arrays.sort(values);
+        StringBuilder joined = new StringBuilder();
+        for (String value : values) {
+            joined.append(value);
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(joined.toString().getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
     private void initData(String token) {
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -205,6 +232,9 @@ public class MyFolderListActivity extends BaseActivity implements View.OnClickLi
         folderListBeanCall.enqueue(new Callback<MoveFolderListBean>() {
             @Override
             public void onResponse(Call<MoveFolderListBean> call, Response<MoveFolderListBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i(TAG, "发票夹列表 --------  " + response.body().toString());
                 List<MoveFolderListBean.ResultBean> result = response.body().getResult();
                 if (result == null) {

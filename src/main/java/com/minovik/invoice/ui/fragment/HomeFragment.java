@@ -205,6 +205,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         mUser.setText("未登录");
         if (list!=null&&list.size()>0)
             list.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -349,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     return;
                 Log.i(TAG,"首页我的发票夹列表 ---------- "+String.valueOf(response.body()));
                 List<FolderListBean.ResultBean> result = response.body().getResult();
-                if (result!=null&&result.size()>0){
+                if (result!=null){
                     if (list!=null&&list.size()>0){
                         list.clear();
                     }
@@ -361,6 +362,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<FolderListBean> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 if (loadingDialog!=null)
                     loadingDialog.dismiss();
                 Toast.makeText(getActivity(),"请求数据失败",Toast.LENGTH_SHORT).show();
@@ -406,6 +409,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<UpdateFolderNameBean>() {
             @Override
             public void onResponse(Call<UpdateFolderNameBean> call, Response<UpdateFolderNameBean> response) {
+                if (getActivity() == null)
+                    return;
                 loadingDialog.dismiss();
                 if (response.body() == null)
                     return;
@@ -450,6 +455,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<DeleteFolderBean>() {
             @Override
             public void onResponse(Call<DeleteFolderBean> call, Response<DeleteFolderBean> response) {
+                if (getActivity() == null)
+                    return;
                 loadingDialog.dismiss();
                 if (response.body() == null)
                     return;
@@ -464,6 +471,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<DeleteFolderBean> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 loadingDialog.dismiss();
                 Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
             }

@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -216,6 +217,29 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
         assertEquals("默认发票夹", text(popup, R.id.tv_fpj_name));
         assertEquals("2", text(popup, R.id.tv_yema));
         assertEquals(2, bills().size());
+        // A new job moves the rows down: only the failed one shows the failure icon.
+        pdf("e.pdf", true);
+        last.findViewById(R.id.tv_upload).performClick();
+        Intent more = next(last);
+        PDFSearchActivity pdfs2 = open(PDFSearchActivity.class, pickDefaultFolder(open(MyFolderListActivity.class, more)));
+        choose(pdfs2, 3, "e.pdf");
+        waitFor(pdfs2::isFinishing);
+        shadowOf(last).receiveResult(more, 130, null);
+        waitFor(() -> laidOut(last).getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View row = laidOut(last).getChildAt(i);
+            assertEquals(text(row, R.id.tv_state).equals("处理有误") ? View.VISIBLE : View.GONE,
+                    row.findViewById(R.id.iv_abnormal).getVisibility());
+        }
+    }
+
+    @Test
+    public void folderPickerBearsAnErrorStatus() throws Exception {
+        Backend.status = 500;
+        open(MyFolderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFolderListActivity.class)
+                .putExtra("invoiceType", "PDF单张导入"));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -266,5 +267,32 @@ public class FolderInfoActivityTest extends AppTest {
         // Sharing the invite link needs WeChat, which is not installed here.
         members.findViewById(R.id.invite_member).performClick();
         waitFor(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void memberScreenBearsErrorReplies() throws Exception {
+        Store.Row f = folder(logIn("13700000008"), "共享", store.addUser());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderMemberActivity.class)
+                .putExtra("folderid", f.s("id")).putExtra("title", f.s("title")).putExtra("invoicecode", f.s("incode"));
+        FolderMemberActivity members = Robolectric.buildActivity(FolderMemberActivity.class, intent).setup().get();
+        RecyclerView rv = members.findViewById(R.id.rlv);
+        waitFor(() -> rows(rv).size() == 2);
+        Backend.status = 500;
+        rows(rv).get(1).findViewById(R.id.member_delete).performClick();
+        settle();
+        assertEquals(2, rows(rv).size());
+        // Deleted meanwhile: the folder's member list comes back without a result.
+        Backend.status = 200;
+        synchronized (store) {
+            store.folders.remove(f);
+        }
+        Robolectric.buildActivity(FolderMemberActivity.class, intent).setup();
+        settle();
+    }
+
+    /** Lets the replies under way arrive. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

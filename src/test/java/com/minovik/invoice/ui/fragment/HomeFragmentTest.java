@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.minovik.invoice.AppTest;
 import com.minovik.invoice.R;
 import com.minovik.invoice.adapter.SetFolderAdapter;
+import com.minovik.invoice.application.MyApplication;
+import com.minovik.invoice.bean.ExitLoginBean;
 import com.minovik.invoice.model.utils.MyItemTouchCallback;
 import com.minovik.invoice.ui.activity.BannerInfoActivity;
 import com.minovik.invoice.ui.activity.InviteMemberActivity;
@@ -22,6 +24,7 @@ import com.minovik.invoice.ui.activity.MainActivity;
 import com.minovik.invoice.ui.activity.SetFolderActivity;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -230,5 +233,44 @@ public class HomeFragmentTest extends AppTest {
                 rv.findViewHolderForAdapterPosition(2), rv.findViewHolderForAdapterPosition(0));
         set.findViewById(R.id.complete).performClick();
         waitFor(() -> titles().equals(Arrays.asList("默认", "丙", "甲")));
+    }
+
+    @Test
+    public void logOutEmptiesTheList() throws Exception {
+        folder(logIn("13900000007"), "甲");
+        openMain();
+        waitFor(() -> rows().size() == 2);
+        RecyclerView rv = home().findViewById(R.id.rlv);
+        MyApplication.clearInfo();
+        EventBus.getDefault().post(new ExitLoginBean());
+        waitFor(() -> rv.getChildCount() == 0);
+    }
+
+    @Test
+    public void deletingTheOnlyFolderEmptiesTheList() throws Exception {
+        Store.User u = logIn("13900000008");
+        folder(u, "唯一");
+        // A server that lists no default folder answers an empty list once this one is gone.
+        synchronized (store) {
+            store.folders.removeIf(f -> f.s("id").equals("0") && f.s("uid").equals(u.id));
+        }
+        openMain();
+        waitFor(() -> rows().size() == 1);
+        rows().get(0).findViewById(R.id.txt_delete).performClick();
+        confirm();
+        waitFor(() -> rows().isEmpty());
+    }
+
+    @Test
+    public void aReplyAfterHomeLeftIsDropped() throws Exception {
+        folder(logIn("13900000009"), "待删");
+        openMain();
+        waitFor(() -> rows().size() == 2);
+        rows().get(1).findViewById(R.id.txt_delete).performClick();
+        confirm();
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<BannerBean>() {
             @Override
             public void onResponse(Call<BannerBean> call, Response<BannerBean> response) {
-                if (response.body() == null)
+                if (response.body() == null || getActivity() == null)
                     return;
                 Log.i(TAG,"benner列表------ "+String.valueOf(response.body()));
                 List<BannerBean.ResultBean> result = response.body().getResult();

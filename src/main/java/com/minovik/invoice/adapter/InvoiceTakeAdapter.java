@@ -25,7 +25,9 @@ import com.minovik.invoice.model.utils.SlideRecyclerView;
 import com.minovik.invoice.ui.activity.InvoiceInfoActivity;
 
 import java.text.DecimalFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One row per month group. Each row hosts a nested list of that month's invoices, driven by its
@@ -40,7 +42,8 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
      * checked, 2 = checkbox shown and nothing checked.
      */
     private int index = 0;
-    private boolean isClick = false;
+    /** The month groups whose invoice list the user folded away. */
+    private final Set<InvoiceTimeBean.ResultBean> folded = new HashSet<>();
     private final int timetype;
 
     public InvoiceTakeAdapter(Context context, List<InvoiceTimeBean.ResultBean> list, int timetype) {
@@ -88,11 +91,17 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
     }
 
     /**
-     * Rebinds all rows. This rebuilds every nested adapter and overwrites each group's check flag
-     * with the new mode.
+     * Rebinds all rows. This rebuilds every nested adapter and overwrites each group's and invoice's
+     * check flag with the new mode.
      */
     public void setEditMode(int index) {
         this.index = index;
+        for (InvoiceTimeBean.ResultBean group : list) {
+            group.setIscheck(index == 1);
+            for (InvoiceTimeBean.ResultBean.ListBean bean : group.getList()) {
+                bean.setIscheck(index == 1);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -139,20 +148,19 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
         });
 
 
-        // Runs on every bind and resets the group flag from index, discarding any earlier
-        // per-group toggle. Other index values leave the icon and flag as they were.
+        // Runs on every bind: 0 hides the circle and clears the group flag; 1 and 2 show the circle
+        // as the group flag, which setEditMode and the taps set. Other index values leave the icon
+        // and flag as they were.
         if (index == 0){
             holder.cicle.setVisibility(View.GONE);
             holder.cicle.setImageResource(R.mipmap.checkcicle);
             list.get(position).setIscheck(false);
         }else if (index == 1){
             holder.cicle.setVisibility(View.VISIBLE);
-            holder.cicle.setImageResource(R.mipmap.checkcicle_click);
-            list.get(position).setIscheck(true);
+            holder.cicle.setImageResource(list.get(position).isIscheck() ? R.mipmap.checkcicle_click : R.mipmap.checkcicle);
         }else if (index == 2){
             holder.cicle.setVisibility(View.VISIBLE);
-            holder.cicle.setImageResource(R.mipmap.checkcicle);
-            list.get(position).setIscheck(false);
+            holder.cicle.setImageResource(list.get(position).isIscheck() ? R.mipmap.checkcicle_click : R.mipmap.checkcicle);
         }
 
         // Toggles the whole group by switching the nested adapter to mode 2 (clear all) or mode 1
@@ -175,22 +183,27 @@ public class InvoiceTakeAdapter extends RecyclerView.Adapter<InvoiceTakeAdapter.
         });
 
         // Tapping the header collapses the child list and shows the summary block and down arrow.
-        // Tapping again expands it.
+        // Tapping again expands it. Each bind shows the group as the user left it.
+        boolean shut = folded.contains(list.get(position));
+        holder.recyclerView.setVisibility(shut ? View.GONE : View.VISIBLE);
+        holder.down.setVisibility(shut ? View.VISIBLE : View.GONE);
+        holder.lt.setVisibility(shut ? View.VISIBLE : View.GONE);
+        holder.up.setVisibility(shut ? View.GONE : View.VISIBLE);
         holder.rtt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isClick){
+                if (!folded.contains(list.get(position))){
                     holder.recyclerView.setVisibility(View.GONE);
                     holder.down.setVisibility(View.VISIBLE);
                     holder.lt.setVisibility(View.VISIBLE);
                     holder.up.setVisibility(View.GONE);
-                    isClick = true;
+                    folded.add(list.get(position));
                 }else {
                     holder.recyclerView.setVisibility(View.VISIBLE);
                     holder.down.setVisibility(View.GONE);
                     holder.lt.setVisibility(View.GONE);
                     holder.up.setVisibility(View.VISIBLE);
-                    isClick = false;
+                    folded.remove(list.get(position));
                 }
             }
         });

@@ -17,8 +17,8 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Invoice rows. index picks the selection state applied on every bind, and timetype picks which
- * date is shown.
+ * Invoice rows. index picks the selection mode (0 none, 1 and 2 the circle shown; setIndex selects
+ * all or none), and timetype picks which date is shown.
  */
 public class TimeItemAdapter extends BaseQuickAdapter<InvoiceTimeBean.ResultBean.ListBean, BaseViewHolder> {
 
@@ -52,6 +52,9 @@ public class TimeItemAdapter extends BaseQuickAdapter<InvoiceTimeBean.ResultBean
 
     public void setIndex(int index) {
         this.index = index;
+        for (InvoiceTimeBean.ResultBean.ListBean bean : getData()) {
+            bean.setIscheck(index == 1);
+        }
         notifyDataSetChanged();
     }
 
@@ -144,23 +147,23 @@ public class TimeItemAdapter extends BaseQuickAdapter<InvoiceTimeBean.ResultBean
         } else if (resultBean.getSource().equals("2")) {
             ivWx.setVisibility(View.VISIBLE);
             ivPdf.setVisibility(View.GONE);
+        } else {
+            ivPdf.setVisibility(View.GONE);
+            ivWx.setVisibility(View.GONE);
         }
 
-        // Each bind overwrites the bean's selection from index: 0 hides the circle and clears it,
-        // 1 shows it selected, 2 shows it cleared. A single-row tap is lost once that row binds
-        // again.
+        // 0 hides the circle and clears the bean's selection; 1 and 2 show the circle as the bean's
+        // selection, which setIndex and the list's edit mode set, so a row's tap outlasts a rebind.
         if (index == 0) {
             cicle.setVisibility(View.GONE);
             cicle.setImageResource(R.mipmap.checkcicle);
             resultBean.setIscheck(false);
         } else if (index == 1) {
             cicle.setVisibility(View.VISIBLE);
-            cicle.setImageResource(R.mipmap.checkcicle_click);
-            resultBean.setIscheck(true);
+            cicle.setImageResource(resultBean.isIscheck() ? R.mipmap.checkcicle_click : R.mipmap.checkcicle);
         } else if (index == 2) {
             cicle.setVisibility(View.VISIBLE);
-            cicle.setImageResource(R.mipmap.checkcicle);
-            resultBean.setIscheck(false);
+            cicle.setImageResource(resultBean.isIscheck() ? R.mipmap.checkcicle_click : R.mipmap.checkcicle);
         }
 
         // The bean flag and the icon are toggled together, then the listener, if set, is told

@@ -62,9 +62,15 @@ public class InvoiceTimeFragment extends Fragment {
     private String mulId = "";
     private String id1 = "";
 
+    public InvoiceTimeFragment() {
+    }
+
     public InvoiceTimeFragment(String id) {
         // Every list load and reload uses this folder id.
         this.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
         Log.e(TAG, " --发票夹id-----按开票时间选择------- " + id);
     }
 
@@ -72,7 +78,12 @@ public class InvoiceTimeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with unregister in onDestroy. The subscribers below are called on the main
         // thread, so they can touch views directly.
-        EventBus.getDefault().register(this);   // 注册eventbus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);   // 注册eventbus
+        }
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_invoice_time, null);
         if (MyApplication.isLogin()) {
             // When not logged in, token stays null and is passed to the requests as is.
@@ -257,6 +268,12 @@ public class InvoiceTimeFragment extends Fragment {
         call.enqueue(new Callback<DeleteInvoiceBean>() {
             @Override
             public void onResponse(Call<DeleteInvoiceBean> call, Response<DeleteInvoiceBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("kkkk", "deleteInvoiceBean onResponse: " + response.body().toString());
                 // Code 0 counts as success and triggers a reload through DeleteSuccessBean. Any
                 // other code only shows the server's message.
@@ -306,6 +323,9 @@ public class InvoiceTimeFragment extends Fragment {
         call.enqueue(new Callback<InvoiceTimeBean>() {
             @Override
             public void onResponse(Call<InvoiceTimeBean> call, Response<InvoiceTimeBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i(TAG, " --文件夹中发票列表---按开票时间选择--------- " + response.body().toString());
                 Log.i(TAG, "getResult ----按开票时间选择--------" + String.valueOf(response.body().getResult()));
 

@@ -69,8 +69,14 @@ public class TakeTimeFragment extends Fragment {
     private ImageView mNotRecord;
     private String id1 = "";
 
+    public TakeTimeFragment() {
+    }
+
     public TakeTimeFragment(String id) {
         this.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
         Log.e(TAG, " --发票夹id-----按拍照时间选择------- " + id);
     }
 
@@ -79,7 +85,12 @@ public class TakeTimeFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Events arrive on the main thread, so none is handled before this method returns and
         // initView has set the views and adapter.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_take_time, null, false);
         // When not logged in, token stays null and is sent as null to every request.
         if (MyApplication.isLogin()) {
@@ -182,6 +193,9 @@ public class TakeTimeFragment extends Fragment {
         deleteInvoiceBeanCall.enqueue(new Callback<DeleteInvoiceBean>() {
             @Override
             public void onResponse(Call<DeleteInvoiceBean> call, Response<DeleteInvoiceBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i("kkkk", "deleteInvoiceBean onResponse: " + response.body());
                 // Retrofit gives a null body for non-2xx responses; those return without any
                 // message.

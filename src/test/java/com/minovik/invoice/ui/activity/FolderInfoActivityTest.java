@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -244,6 +247,100 @@ public class FolderInfoActivityTest extends AppTest {
         confirm();
         waitFor(() -> gone(b));
         assertFalse(gone(a));
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheListsAsTheyWere() throws Exception {
+        Store.User u = logIn("13700000008");
+        Store.Row f = folder(u, "报销");
+        bill(u, f, "甲", "10.00", "2024-03-05", "2024-05-01");
+        Store.Row b = bill(u, f, "乙", "2.50", "2024-03-20", "2024-04-02");
+        open(f);
+        // The stand-in still deletes, but answers with no body.
+        Backend.status = 500;
+        invoice(0, 0, 0).findViewById(R.id.txt_delete).performClick();
+        waitFor(() -> gone(b));
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("2024年03月 2 12.50 乙 甲"), months(0));
+        start(f);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertTrue(monthRows(0).isEmpty());
+    }
+
+    @Test
+    public void chosenInvoicesStayChosenWhenTheirMonthScrollsBack() throws Exception {
+        Store.User u = logIn("13700000009");
+        Store.Row f = folder(u, "报销");
+        Store.Row a = bill(u, f, "甲", "10.00", "2024-06-05", "2024-06-05");
+        for (int m = 1; m <= 5; m++) {
+            bill(u, f, "乙" + m, "1", "2024-0" + m + "-05", "2024-0" + m + "-05");
+        }
+        open(f);
+        screen.findViewById(R.id.edit).performClick();
+        screen.findViewById(R.id.choose).performClick();
+        invoice(0, 0, 0).findViewById(R.id.cicle).performClick();
+        RecyclerView rv = tab(0).findViewById(R.id.rlv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 100);
+        rv.scrollBy(0, 5000);
+        rv.scrollBy(0, -5000);
+        tab(0).findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(() -> months(0).equals(Arrays.asList("2024年06月 1 10.00 甲")));
+        assertFalse(gone(a));
+    }
+
+    @Test
+    public void monthsFoldOneByOne() throws Exception {
+        Store.User u = logIn("13700000010");
+        Store.Row f = folder(u, "报销");
+        bill(u, f, "甲", "10.00", "2024-03-05", "2024-05-01");
+        bill(u, f, "丙", "1", "2024-01-10", "2024-04-03");
+        open(f);
+        // Folding one month, then another, folds both; editing keeps them folded.
+        monthRows(1).get(0).findViewById(R.id.rtt).performClick();
+        monthRows(1).get(1).findViewById(R.id.rtt).performClick();
+        screen.findViewById(R.id.edit).performClick();
+        assertEquals(View.GONE, monthRows(1).get(0).findViewById(R.id.rlv_list).getVisibility());
+        assertEquals(View.GONE, monthRows(1).get(1).findViewById(R.id.rlv_list).getVisibility());
+        assertEquals(View.VISIBLE, monthRows(1).get(1).findViewById(R.id.down).getVisibility());
+    }
+
+    @Test
+    public void listsComeBackWithTheirViews() throws Exception {
+        Store.User u = logIn("13700000011");
+        Store.Row f = folder(u, "报销");
+        bill(u, f, "甲", "10.00", "2024-03-05", "2024-05-01");
+        open(f);
+        FragmentManager fm = screen.getSupportFragmentManager();
+        for (Fragment tab : fm.getFragments()) {
+            fm.beginTransaction().detach(tab).commitNow();
+            fm.beginTransaction().attach(tab).commitNow();
+        }
+        waitFor(() -> months(0).equals(Arrays.asList("2024年03月 1 10.00 甲"))
+                && months(1).equals(Arrays.asList("2024年05月 1 10.00 甲")));
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterTheListsLeftCrashesNothing() throws Exception {
+        Store.User u = logIn("13700000012");
+        Store.Row f = folder(u, "报销");
+        Store.Row a = bill(u, f, "甲", "10.00", "2024-03-05", "2024-05-01");
+        Store.Row b = bill(u, f, "乙", "2.50", "2024-03-20", "2024-04-02");
+        open(f);
+        invoice(0, 0, 1).findViewById(R.id.txt_delete).performClick();
+        invoice(1, 1, 0).findViewById(R.id.txt_delete).performClick();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        for (Fragment tab : fm.getFragments()) {
+            fm.beginTransaction().remove(tab).commitNow();
+        }
+        waitFor(() -> gone(a) && gone(b));
+        Thread.sleep(300);
+        waitFor(() -> true);
     }
 
     @Test

@@ -123,9 +123,10 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                         String substring = split[i].substring(5);
                         mBuyduty.setText(substring);
                     }
-                    // With two or more lines, the second line is written to the tax-ID field on
-                    // every pass, after the prefix rule, so it takes precedence.
-                    if (split.length > 1) {
+                    // With two or more lines, a second line that is a bare tax ID (15 to 20 digits
+                    // and capital letters) is written to the tax-ID field on every pass, after the
+                    // prefix rule, so it takes precedence.
+                    if (split.length > 1 && split[1].trim().matches("[0-9A-Z]{15,20}")) {
                         mBuyduty.setText(split[1]);
                     }
                     if (split[i].startsWith("银行账户：")||split[i].startsWith("银行账号：")) {
@@ -145,9 +146,9 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
                         String substring = split[i].substring(4);
                         mBuybank.setText(substring);
                     }
-                    // Runs after the prefix rules, so a prefixed line ending in 银行 or 支行 keeps its
-                    // whole text, prefix included.
-                    if (split[i].endsWith("银行")||split[i].endsWith("支行")) {
+                    // Runs after the prefix rules and takes only unlabelled lines (no "："), so a
+                    // prefixed line ending in 银行 or 支行 keeps the text after its prefix.
+                    if ((split[i].endsWith("银行")||split[i].endsWith("支行")) && !split[i].contains("：")) {
                         mBuybank.setText(split[i]);
                     }
 
@@ -173,9 +174,9 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 
                         mBuyplace.setText(substring);
                     }
-                    // With five or more lines, the fifth line overrides every address prefix
-                    // match.
-                    if (split.length > 4) {
+                    // With five or more lines, an unlabelled fifth line (no "：") that is not a
+                    // company or bank name, a number or empty overrides every address prefix match.
+                    if (split.length > 4 && !split[4].contains("：") && !split[4].matches(".*(公司|银行|支行)|[-0-9A-Z ()（）]*")) {
                         mBuyplace.setText(split[4]);
                     }
 

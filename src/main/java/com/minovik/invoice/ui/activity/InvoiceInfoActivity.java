@@ -295,6 +295,9 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call<InvoiceInfoBean> call, Response<InvoiceInfoBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.e(TAG, "---获取发票详情-----------------------  " + response.body().toString());
 
                 if (response.body().getResult() == null) {
@@ -583,6 +586,9 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(Call<InspectionBean> call, Response<InspectionBean> response) {
                 if (dialog != null){
                     dialog.dismiss();
+                }
+                if (response.body() == null) {
+                    return;
                 }
                 Log.e(TAG, "--一建查验-----------------------  " + response.body().toString());
                 Toast.makeText(mContext,response.body().getMsg(),Toast.LENGTH_SHORT).show();
@@ -974,6 +980,9 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
                 if (dialog != null){
                     dialog.dismiss();
                 }
+                if (response.body() == null) {
+                    return;
+                }
                 Log.e(TAG, "修改发票信息---------  " + response.body().toString());
                 Log.i(TAG, "修改发票信息--------times------------------  "+times);
                 if (response.body().getCode() == 0) {
@@ -1126,7 +1135,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
         if (isChecked) {
             Log.i(TAG,"  ---开启------isChecked-----------------  "+isChecked);
             rrType = 1;
-            if(remind.equals("1") && (!StringUtils.isEmpty(reminddate) && (!StringUtils.isEmpty(remindtime)))){
+            if("1".equals(remind) && (!StringUtils.isEmpty(reminddate) && (!StringUtils.isEmpty(remindtime)))){
                 popu();
             }else{
                 Intent intent = new Intent(mContext, ReimbursementReminderActivity.class);

@@ -123,6 +123,9 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener 
         myApi.checkInvoice(params, token).enqueue(new Callback<CheckInvoiceBean>() {
             @Override
             public void onResponse(Call<CheckInvoiceBean> call, Response<CheckInvoiceBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("kkkk", "checkInvoiceBean onResponse: " + response.body().toString());
                 // On code 0 the server message is shown first. Checkstate "1" then opens
                 // InvoiceInfoActivity and closes this screen; any other checkstate shows 发票已作废 and

@@ -225,9 +225,11 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 mZxing.stopCamera();
             }
         }
-        // Recognition resumes in every branch. The screen closes only when a request succeeds and
-        // calls finish().
-        mZxing.startSpot();
+        // Recognition resumes unless a request is pending: its reply resumes it when the screen
+        // stays, and a request that succeeds closes the screen (finish()).
+        if (!isFirst) {
+            mZxing.startSpot();
+        }
     }
 
     /**
@@ -259,6 +261,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         call.enqueue(new Callback<CheckInvoiceBean>() {
             @Override
             public void onResponse(Call<CheckInvoiceBean> call, Response<CheckInvoiceBean> response) {
+                if (response.body() == null) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    isFirst = false;
+                    mZxing.startSpot();
+                    return;
+                }
                 Log.i(TAG, "验证发票 ---------- " + response.body().toString());
                 // Dismissed before the body is read, so every server reply closes the dialog.
                 if (dialog != null) {
@@ -287,7 +297,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(intent);
                     finish();
                 }
-
+                if (!isFinishing()) {
+                    isFirst = false;
+                    mZxing.startSpot();
+                }
             }
 
             @Override
@@ -295,6 +308,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                isFirst = false;
+                mZxing.startSpot();
             }
         });
 
@@ -320,6 +335,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         call.enqueue(new Callback<ScanBean>() {
             @Override
             public void onResponse(Call<ScanBean> call, Response<ScanBean> response) {
+                if (response.body() == null) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    isFirst = false;
+                    mZxing.startSpot();
+                    return;
+                }
                 Log.i(TAG, "查找 ---------- " + response.body().toString());
                 if (dialog != null) {
                     dialog.dismiss();
@@ -333,6 +356,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     finish();
                 } else {
                     Toast.makeText(ScanActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    isFirst = false;
+                    mZxing.startSpot();
                 }
 
             }
@@ -342,6 +367,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                isFirst = false;
+                mZxing.startSpot();
                 // Shown for any network failure, not only for an invoice that does not exist.
                 Toast.makeText(ScanActivity.this, "此发票不存在！", Toast.LENGTH_SHORT).show();
             }

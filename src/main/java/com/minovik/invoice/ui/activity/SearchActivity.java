@@ -216,6 +216,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             call.enqueue(new Callback<SearchBean>() {
                 @Override
                 public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {
+                    if (response.body() == null || response.body().getResult() == null) {
+                        if (refresh) {
+                            mRefreshLayout.finishRefresh();
+                        } else {
+                            mRefreshLayout.finishLoadMore();
+                        }
+                        return;
+                    }
                     Log.i("kkkk", "searchBean onResponse: " + response.body().toString());
                     mPrice.setText(response.body().getResult().getTotal() + "");
                     // 第一页替换列表，加载更多的页接在后面
@@ -236,7 +244,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onFailure(Call<SearchBean> call, Throwable t) {
-
+                    if (refresh) {
+                        mRefreshLayout.finishRefresh();
+                    } else {
+                        mRefreshLayout.finishLoadMore();
+                    }
+                    Toast.makeText(SearchActivity.this, R.string.scr_network_failed, Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -252,6 +252,7 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
                     public void onResponse(Call<UpdateTakeInvoiceBean> call, Response<UpdateTakeInvoiceBean> response) {
                         // Error responses carry no body
                         if (response.body() == null) {
+                            Toast.makeText(TakeInvoiceInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Log.i("kkkk", "updateTakeInvoiceBean onResponse: " + response.body().toString());
@@ -268,7 +269,7 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<UpdateTakeInvoiceBean> call, Throwable t) {
-
+                        Toast.makeText(TakeInvoiceInfoActivity.this, R.string.scr_network_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

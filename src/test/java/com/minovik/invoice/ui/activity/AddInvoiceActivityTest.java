@@ -61,6 +61,26 @@ public class AddInvoiceActivityTest extends AppTest {
     }
 
     @Test
+    public void pastingACopiedTitleKeepsEachValueWithoutItsLabel() {
+        logIn("13800000813");
+        AddInvoiceActivity a = Robolectric.buildActivity(AddInvoiceActivity.class).setup().get();
+        // The whole title as the title screen copies it: labelled lines, the fifth the bank.
+        type(a, R.id.et_content, "公司：甲科技有限公司\n公司税号：91330100MA2B3C4D5E\n地址：杭州市西湖区文三路1号\n"
+                + "电话：0571-88886666\n开户银行：中国工商银行杭州西湖支行\n银行账户：6222021209900012345");
+        assertEquals("甲科技有限公司", field(a, R.id.buyname));
+        assertEquals("91330100MA2B3C4D5E", field(a, R.id.buyduty));
+        assertEquals("杭州市西湖区文三路1号", field(a, R.id.buyplace));
+        assertEquals("0571-88886666", field(a, R.id.buyphone));
+        assertEquals("中国工商银行杭州西湖支行", field(a, R.id.buybank));
+        assertEquals("6222021209900012345", field(a, R.id.buybankcode));
+        // Bare lines: an address second and a bank account fifth are neither tax id nor address.
+        type(a, R.id.et_content, "丁有限公司\n上海市静安区2号\n\n\n6013821000123456789");
+        assertEquals("91330100MA2B3C4D5E", field(a, R.id.buyduty));
+        assertEquals("杭州市西湖区文三路1号", field(a, R.id.buyplace));
+        assertEquals("6013821000123456789", field(a, R.id.buybankcode));
+    }
+
+    @Test
     public void savingWithEmptyFields() throws Exception {
         Store.User u = logIn("13800000812");
         AddInvoiceActivity a = Robolectric.buildActivity(AddInvoiceActivity.class).setup().get();

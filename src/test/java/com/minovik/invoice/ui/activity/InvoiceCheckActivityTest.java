@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InvoiceCheckActivityTest extends AppTest {
@@ -52,5 +54,23 @@ public class InvoiceCheckActivityTest extends AppTest {
         assertEquals(VipMembersActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, store.bills.size());
+    }
+
+    @Test
+    public void anErrorReplyToACheckKeepsTheScreen() throws Exception {
+        Store.User me = logIn("13900000070");
+        me.uvip = "1";
+        int before = store.bills.size();
+        Backend.status = 500;
+        QueryActivity a = Robolectric.buildActivity(QueryActivity.class, way(R.id.rl_input)).setup().get();
+        ((EditText) a.findViewById(R.id.et_invoicecode)).setText("044031900111");
+        ((EditText) a.findViewById(R.id.et_invoicephone)).setText("12345678");
+        ((EditText) a.findViewById(R.id.et_date)).setText("20200102");
+        a.findViewById(R.id.bt_check).performClick();
+        // The stand-in files the invoice, then answers with the error status.
+        waitFor(() -> store.bills.size() > before);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(a.isFinishing());
     }
 }

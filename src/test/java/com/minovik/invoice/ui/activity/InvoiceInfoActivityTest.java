@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -49,10 +50,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,5 +340,28 @@ public class InvoiceInfoActivityTest extends AppTest {
         assertEquals("0", b.s("remind"));
         assertEquals("", b.s("reminddate"));
         assertTrue(Calendar.rows(CalendarContract.Events.CONTENT_URI).isEmpty());
+    }
+
+    @Test
+    public void errorRepliesKeepTheScreenAndItsReminderSwitch() throws Exception {
+        Store.Row b = bill("invoicecode", "044031900111", "billcode", "12345678");
+        Backend.status = 500;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceInfoActivity.class)
+                .putExtra("id", b.s("id")).putExtra("typid", b.s("typeid")).putExtra("uid", b.s("uid"));
+        InvoiceInfoActivity a = Robolectric.buildActivity(InvoiceInfoActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        // No detail came, so no reminder was set: switching it on asks for one.
+        a.findViewById(R.id.slide_button).performClick();
+        next(a, ReimbursementReminderActivity.class);
+
+        Backend.status = 200;
+        InvoiceInfoActivity shown = open(b);
+        Backend.status = 500;
+        for (int button : new int[]{R.id.tv_inspection, R.id.save}) {
+            shown.findViewById(button).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(shown.isFinishing());
+        }
     }
 }

@@ -12,18 +12,23 @@ import com.minovik.invoice.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import backend.Backend;
 import backend.Store;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +116,27 @@ public class ScanActivityTest extends AppTest {
         again.onScanQRCodeSuccess(QR);
         assertEquals(first, opened(again).s("id"));
         assertEquals(before + 1, store.bills.size());
+    }
+
+    /** Whether the scanner's camera runs. */
+    private static boolean cameraOn(ScanActivity a) throws Exception {
+        Field on = QRCodeView.class.getDeclaredField("cameraOn");
+        on.setAccessible(true);
+        return on.getBoolean(a.findViewById(R.id.zxing));
+    }
+
+    @Test
+    public void scanningWaitsForTheReplyAndAnErrorReplyKeepsTheScreen() throws Exception {
+        logIn("13900000069");
+        Backend.status = 500;
+        for (int tag : new int[]{1, 2}) {
+            ScanActivity a = scanner(tag);
+            a.onScanQRCodeSuccess(QR);
+            // No second read of the same code while its request runs.
+            assertFalse(cameraOn(a));
+            waitFor(() -> cameraOn(a));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(a.isFinishing());
+        }
     }
 }

@@ -14,7 +14,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -86,5 +88,28 @@ public class SearchActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.lt).getVisibility());
         enter(box);
         assertTrue(DbHelper.getMyDbHelper().query().isEmpty());
+    }
+
+    @Test
+    public void anErrorReplyOrAFailedRequestKeepsTheResults() throws Exception {
+        Store.User me = logIn("13900000071");
+        synchronized (store) {
+            store.bills.add(new Store.Row().with("id", store.nextId()).with("uid", me.id).with("buyname", "海风").with("amount", "8.00"));
+        }
+        SearchActivity a = open();
+        EditText box = a.findViewById(R.id.et_search);
+        box.setText("海风");
+        waitFor(() -> rows(a) == 1);
+        Backend.status = 500;
+        box.setText("海风号");
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, rows(a));
+        // A reply that cannot be read, as when the network fails, is told.
+        Backend.status = 1000;
+        box.setText("海");
+        String failed = a.getString(R.string.scr_network_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8.00", total(a));
     }
 }

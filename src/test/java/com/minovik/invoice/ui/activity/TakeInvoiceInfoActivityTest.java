@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 import static com.minovik.invoice.ui.activity.MyInvoiceInfoActivityTest.FIELDS;
@@ -118,5 +119,21 @@ public class TakeInvoiceInfoActivityTest extends AppTest {
         a.findViewById(R.id.share).performClick();
         String notInstalled = a.getString(R.string.util_wx_not_installed);
         waitFor(() -> notInstalled.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedSaveIsTold() throws Exception {
+        TakeInvoiceInfoActivity a = open(sample(logIn("13800000825")));
+        a.findViewById(R.id.edit).performClick();
+        field(a, R.id.buyname).setText("丁有限公司");
+        Backend.status = 500;
+        a.findViewById(R.id.save).performClick();
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        // A reply that cannot be read, as when the network fails.
+        Backend.status = 1000;
+        a.findViewById(R.id.save).performClick();
+        String failed = a.getString(R.string.scr_network_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
     }
 }

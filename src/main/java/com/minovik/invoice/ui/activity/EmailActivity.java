@@ -89,9 +89,12 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         myApi.getUserInfo(token).enqueue(new Callback<PersnolInfoBean>() {
             @Override
             public void onResponse(Call<PersnolInfoBean> call, Response<PersnolInfoBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i(TAG, "初始化数据 ---------- " + response.body().toString());
                 if (response.body().getCode() == 0) {
-                    if (!response.body().getResult().getEmail().equals("")) {
+                    if (!StringUtils.isEmpty(response.body().getResult().getEmail())) {
                         mEtEmail.setText(response.body().getResult().getEmail());
                     }
                 }
@@ -249,10 +252,10 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
                         intent5.putExtra("id", id);
                         intent5.putExtra("id1", 1);
                         intent5.putExtra("idd", 3);
-                        intent5.putExtra("email", state);
-                        intent5.putExtra("cpemail", state);
-                        intent5.putExtra("photo", mPhoto.isChecked());
-                        intent5.putExtra("pdf", mPhoto.isChecked());
+                        intent5.putExtra("email", mEtEmail.getText().toString());
+                        intent5.putExtra("cpemail", mEtByemail.getText().toString());
+                        intent5.putExtra("photo", state);
+                        intent5.putExtra("pdf", pdfState);
                         intent5.putExtra("exceljh", exceljh);
                         intent5.putExtra("excelxx", excelxx);
                         intent5.putExtra("compress", compress);
@@ -318,6 +321,12 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         myApi.sendSuccess(bodyParams, token).enqueue(new Callback<SendSuccessBean>() {
             @Override
             public void onResponse(Call<SendSuccessBean> call, Response<SendSuccessBean> response) {
+                if (response.body() == null) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    return;
+                }
                 Log.i(TAG, "确认发送 ---------- " + response.body().toString());
                 if (dialog != null) {
                     dialog.dismiss();

@@ -234,6 +234,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         myApi.sendSuccess(map, token).enqueue(new Callback<SendSuccessBean>() {
             @Override
             public void onResponse(Call<SendSuccessBean> call, Response<SendSuccessBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.i("kkkk", "sendSuccessBean onResponse: " + response.body().toString());
                 // Code 0 shows the server message and closes the screen. Any other code shows the
                 // message and keeps the screen open so the user can send again.

@@ -40,11 +40,19 @@ public class DetailFragment extends Fragment {
 
     private static final String TAG="DetailFragment";
 
+    public DetailFragment() { }
+
     public DetailFragment(String id, String excel, int jin, int tag) {
         this.id = id;
         this.tag = tag;
         this.excel = excel;
         this.jin = jin;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("excel", excel);
+        args.putInt("jin", jin);
+        args.putInt("tag", tag);
+        setArguments(args);
         Log.i(TAG, "excel -DetailFragment--------- "+excel);
         Log.i(TAG, "jin --DetailFragment-------- "+jin);
 
@@ -52,6 +60,12 @@ public class DetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+            excel = getArguments().getString("excel");
+            jin = getArguments().getInt("jin");
+            tag = getArguments().getInt("tag");
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_detail, null);
         initView(view);
         //获取本地存入的token
@@ -81,6 +95,9 @@ public class DetailFragment extends Fragment {
         myApi.readexcel(excel, jin, token).enqueue(new Callback<DetailedBean>() {
             @Override
             public void onResponse(Call<DetailedBean> call, Response<DetailedBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 //请求失败时没有返回体
                 if (response.body()==null){
                     return;

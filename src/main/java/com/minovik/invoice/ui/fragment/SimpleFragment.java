@@ -35,15 +35,29 @@ public class SimpleFragment extends Fragment {
     private String id, excel;
     private String token;
 
+    public SimpleFragment() { }
+
     public SimpleFragment(String id, String excel, int jin, int tag) {
         this.id = id;
         this.tag = tag;
         this.excel = excel;
         this.jin = jin;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        args.putString("excel", excel);
+        args.putInt("jin", jin);
+        args.putInt("tag", tag);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+            excel = getArguments().getString("excel");
+            jin = getArguments().getInt("jin");
+            tag = getArguments().getInt("tag");
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_simple, null);
         initView(view);
         boolean isLogin = MyApplication.isLogin();
@@ -74,6 +88,9 @@ public class SimpleFragment extends Fragment {
         call.enqueue(new Callback<DetailedBean>() {
             @Override
             public void onResponse(Call<DetailedBean> call, Response<DetailedBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.body() == null) {
                     return;
                 }

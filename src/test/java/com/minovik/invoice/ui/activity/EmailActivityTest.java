@@ -7,13 +7,18 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.minovik.invoice.AppTest;
 import com.minovik.invoice.R;
+import com.minovik.invoice.model.utils.LoadingDialog;
 import com.minovik.invoice.ui.fragment.DetailFragment;
 import com.minovik.invoice.ui.fragment.SimpleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 
 import static com.minovik.invoice.ui.fragment.ExportFragmentTest.bill;
@@ -32,6 +38,7 @@ import static com.minovik.invoice.ui.fragment.ExportFragmentTest.started;
 import static com.minovik.invoice.ui.fragment.ExportFragmentTest.vipWithInvoices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** EmailActivity and PreviewActivity: sending an export by email, previewing it first. */
 public class EmailActivityTest extends AppTest {
@@ -46,6 +53,19 @@ public class EmailActivityTest extends AppTest {
 
     private static PreviewActivity preview() throws Exception {
         return Robolectric.buildActivity(PreviewActivity.class, started()).setup().get();
+    }
+
+    /** Runs the main looper a while, for replies that change nothing on the screen. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static void loaded(List<Fragment> fragments) throws Exception {
+        for (Fragment f : fragments) {
+            TableLayout table = f.getView().findViewById(R.id.tbl_material);
+            waitFor(() -> table.getChildCount() == (f instanceof DetailFragment ? 8 : 6));
+        }
     }
 
     private static String cell(TableLayout table, int row, int column) {
@@ -143,5 +163,62 @@ public class EmailActivityTest extends AppTest {
         EmailActivity email = Robolectric.buildActivity(EmailActivity.class, export).setup().get();
         email.findViewById(R.id.detail).performClick();
         assertEquals(email.getString(R.string.not_accessible_details), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewsTheDetailsOfOneInvoiceAndSendsTheEnteredAddress() throws Exception {
+        Store.User u = vipWithInvoices("13900000205");
+        Intent export = exportFolder().putExtra("tag", 1);
+        EmailActivity email = open(export, u);
+        ((EditText) email.findViewById(R.id.et_byemail)).setText("copy@mail.example");
+        ((Switch) email.findViewById(R.id.pdf)).setChecked(true);
+        email.findViewById(R.id.detail).performClick();
+        PreviewActivity preview = preview();
+        preview.findViewById(R.id.send).performClick();
+        waitFor(preview::isFinishing);
+        assertEquals(u.email, store.mails.get(store.mails.size() - 1).get("email"));
+        assertEquals("copy@mail.example", store.mails.get(store.mails.size() - 1).get("cpemail"));
+        // Only the PDF switch was on.
+        assertEquals(files(export, "exceljh", "excelxx", "pdfplace"), attached());
+    }
+
+    @Test
+    public void staysOpenWhenTheServerAnswersAnError() throws Exception {
+        Store.User u = vipWithInvoices("13900000206");
+        Intent export = exportFolder();
+        Backend.status = 500;
+        EmailActivity email = Robolectric.buildActivity(EmailActivity.class, export).setup().get();
+        settle();
+        ((EditText) email.findViewById(R.id.et_email)).setText(u.email);
+        int mails = store.mails.size();
+        email.findViewById(R.id.ok).performClick();
+        LoadingDialog dialog = ReflectionHelpers.getField(email, "dialog");
+        waitFor(() -> !dialog.isShowing());
+        email.findViewById(R.id.simple).performClick();
+        PreviewActivity preview = preview();
+        preview.findViewById(R.id.send).performClick();
+        waitFor(() -> store.mails.size() == mails + 2);
+        settle();
+        assertFalse(email.isFinishing() || preview.isFinishing());
+    }
+
+    @Test
+    public void previewSurvivesRecreationAndLeavingBeforeTheReply() throws Exception {
+        Store.User u = vipWithInvoices("13900000207");
+        open(exportFolder(), u).findViewById(R.id.detail).performClick();
+        Intent shown = started();
+        ActivityController<PreviewActivity> rotated = Robolectric.buildActivity(PreviewActivity.class, shown).setup();
+        loaded(rotated.get().getSupportFragmentManager().getFragments());
+        rotated.recreate();
+        // Every fragment, the restored ones too, loads its export's table.
+        loaded(rotated.get().getSupportFragmentManager().getFragments());
+        // The fragments leave their screen before their replies arrive (start() runs no reply).
+        FragmentManager left = Robolectric.buildActivity(PreviewActivity.class, shown).create().start().get()
+                .getSupportFragmentManager();
+        for (Fragment f : left.getFragments()) {
+            left.beginTransaction().remove(f).commitNow();
+        }
+        settle();
+        assertTrue(left.getFragments().isEmpty());
     }
 }

@@ -56,7 +56,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The two fragments are added anew below, so none is restored from a saved state.
+        super.onCreate(null);
         setContentView(R.layout.activity_preview);
         // token stays null when not logged in, and is then passed as is to sendSuccess.
         if (MyApplication.isLogin()) {

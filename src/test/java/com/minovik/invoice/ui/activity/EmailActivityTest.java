@@ -210,7 +210,8 @@ public class EmailActivityTest extends AppTest {
         ActivityController<PreviewActivity> rotated = Robolectric.buildActivity(PreviewActivity.class, shown).setup();
         loaded(rotated.get().getSupportFragmentManager().getFragments());
         rotated.recreate();
-        // Every fragment, the restored ones too, loads its export's table.
+        // One pair of fragments, each loading its export's table.
+        assertEquals(2, rotated.get().getSupportFragmentManager().getFragments().size());
         loaded(rotated.get().getSupportFragmentManager().getFragments());
         // The fragments leave their screen before their replies arrive (start() runs no reply).
         FragmentManager left = Robolectric.buildActivity(PreviewActivity.class, shown).create().start().get()

@@ -45,12 +45,6 @@ public class ExportTimeAdapter extends RecyclerView.Adapter<ExportTimeAdapter.Vi
      */
     private final int timetype;
 
-    /**
-     * A single flag for the adapter: true after a header tap collapsed a list, false after one
-     * expanded it.
-     */
-    private boolean isClick = false;
-
 
     public ExportTimeAdapter(Context context, List<InvoiceTimeBean.ResultBean> list, int timetype) {
         this.context = context;
@@ -89,8 +83,8 @@ public class ExportTimeAdapter extends RecyclerView.Adapter<ExportTimeAdapter.Vi
         holder.month.setText(list.get(position).getYearmoth());
         holder.total.setText(doubleToString(list.get(position).getKindamount()));
         holder.num.setText(list.get(position).getNumgs());
-        // A fresh nested adapter is built on every bind, seeded with the current mode so the
-        // children match the month's check state.
+        // A fresh nested adapter is built on every bind, seeded with the current mode, which shows
+        // or hides the children's circles; each child shows its own check flag.
         ItemExportTimeAdapter adapter = new ItemExportTimeAdapter(list.get(position).getList(), index, timetype);
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         holder.recyclerView.setAdapter(adapter);
@@ -132,20 +126,22 @@ public class ExportTimeAdapter extends RecyclerView.Adapter<ExportTimeAdapter.Vi
         holder.cicle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Flips the month flag, then rebuilds the nested list in mode 2 (all unchecked) or
-                // 1 (all checked) so the children follow the month.
+                // Flips the month flag and every child's flag with it, then redraws the nested list,
+                // which keeps its callback and delete listener.
                 if (list.get(position).isIscheck()) {
                     holder.cicle.setImageResource(R.mipmap.checkcicle);
                     list.get(position).setIscheck(false);
-                    ItemExportTimeAdapter adapter = new ItemExportTimeAdapter(list.get(position).getList(), 2, timetype);
-                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    holder.recyclerView.setAdapter(adapter);
+                    for (InvoiceTimeBean.ResultBean.ListBean bean : list.get(position).getList()) {
+                        bean.setIscheck(false);
+                    }
+                    adapter.notifyDataSetChanged();
                 } else {
                     holder.cicle.setImageResource(R.mipmap.checkcicle_click);
                     list.get(position).setIscheck(true);
-                    ItemExportTimeAdapter adapter = new ItemExportTimeAdapter(list.get(position).getList(), 1, timetype);
-                    holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                    holder.recyclerView.setAdapter(adapter);
+                    for (InvoiceTimeBean.ResultBean.ListBean bean : list.get(position).getList()) {
+                        bean.setIscheck(true);
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -154,18 +150,19 @@ public class ExportTimeAdapter extends RecyclerView.Adapter<ExportTimeAdapter.Vi
             @Override
             public void onClick(View v) {
                 // Collapsing hides the nested list and shows down and lt; expanding reverses both.
-                if (!isClick) {
+                // Each row keeps its own flag.
+                if (!holder.isClick) {
                     holder.recyclerView.setVisibility(View.GONE);
                     holder.down.setVisibility(View.VISIBLE);
                     holder.lt.setVisibility(View.VISIBLE);
                     holder.up.setVisibility(View.GONE);
-                    isClick = true;
+                    holder.isClick = true;
                 } else {
                     holder.recyclerView.setVisibility(View.VISIBLE);
                     holder.down.setVisibility(View.GONE);
                     holder.lt.setVisibility(View.GONE);
                     holder.up.setVisibility(View.VISIBLE);
-                    isClick = false;
+                    holder.isClick = false;
                 }
             }
         });
@@ -204,6 +201,10 @@ public class ExportTimeAdapter extends RecyclerView.Adapter<ExportTimeAdapter.Vi
         private LinearLayout lt;
         private RelativeLayout rtt;
         private RecyclerView recyclerView;
+        /**
+         * True after a header tap collapsed this row's list, false after one expanded it.
+         */
+        private boolean isClick = false;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

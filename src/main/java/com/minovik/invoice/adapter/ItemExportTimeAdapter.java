@@ -25,9 +25,9 @@ public class ItemExportTimeAdapter extends BaseQuickAdapter<InvoiceTimeBean.Resu
     public OnItemClick onItemClick;
     private ISelectCallBack iSelectCallBack;
     /* * index是判断显示不显示对号的
-     * 2 代表直接显示空圈不显示勾勾
      * 0 代表不显示勾勾和空圈
-     * 1 代表显示勾勾
+     * 1 and 2 show the circle, ticked as the invoice's own check flag is; the caller sets the
+     * flags (all checked for 1, all unchecked for 2)
      * */
     private int index;
     /**
@@ -135,7 +135,7 @@ public class ItemExportTimeAdapter extends BaseQuickAdapter<InvoiceTimeBean.Resu
         String typestr = item.getCheckstate();
 
         // A checkstate of "2" marks the row void and hides the verified mark set just above, so
-        // this step must stay after it. An empty checkstate leaves the void mark untouched.
+        // this step must stay after it. Any other checkstate, empty too, hides the void mark.
         if (!PublicUtil.isEmpty(typestr)) {
             if (typestr.equals("2")) {
                 zuofei.setVisibility(View.VISIBLE);
@@ -143,22 +143,22 @@ public class ItemExportTimeAdapter extends BaseQuickAdapter<InvoiceTimeBean.Resu
             } else {
                 zuofei.setVisibility(View.GONE);
             }
+        } else {
+            zuofei.setVisibility(View.GONE);
         }
 
-        // Every bind resets the item's check flag from index, so a tapped toggle is lost when the
-        // row is bound again.
+        // Mode 0 clears the item's check flag on every bind. Modes 1 and 2 show the flag as it
+        // is, so a tapped toggle stays when the row is bound again.
         if (index == 0) {
             cicle.setVisibility(View.GONE);
             cicle.setImageResource(R.mipmap.checkcicle);
             item.setIscheck(false);
         } else if (index == 1) {
             cicle.setVisibility(View.VISIBLE);
-            cicle.setImageResource(R.mipmap.checkcicle_click);
-            item.setIscheck(true);
+            cicle.setImageResource(item.isIscheck() ? R.mipmap.checkcicle_click : R.mipmap.checkcicle);
         } else if (index == 2) {
             cicle.setVisibility(View.VISIBLE);
-            cicle.setImageResource(R.mipmap.checkcicle);
-            item.setIscheck(false);
+            cicle.setImageResource(item.isIscheck() ? R.mipmap.checkcicle_click : R.mipmap.checkcicle);
         }
         // Toggles the flag and icon in place without a rebind, then notifies the optional
         // callback.

@@ -86,8 +86,11 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_export, null);
         mContext = getActivity();
         // Registering here lets the subscribers below refresh the folder list after login, delete,
-        // rename, move or photo events. It is unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // rename, move or photo events. It is unregistered in onDestroy, so a view made again for
+        // the same fragment does not register it twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         dialog = new LoadingDialog(getActivity());
         list = new ArrayList<>();
         initView(view);
@@ -117,10 +120,11 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void ExitLoginSuccess(ExitLoginBean exitLoginBean) {
         Log.e(TAG, "退出登录------ ");
-        // This clears the list the adapter shares; the buttons are hidden so no selection or
-        // export can start.
+        // This clears the list the adapter shares and redraws it; the buttons are hidden so no
+        // selection or export can start.
         if (list != null && list.size() > 0) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         ll_login.setVisibility(View.VISIBLE);
         mChoose.setVisibility(View.GONE);
@@ -275,8 +279,8 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 Log.i(TAG, "导出我的发票夹列表---------- " + response.body().toString());
-                // Only code 0 changes the UI. An empty result shows the login panel and hides
-                // "choose", but it leaves earlier entries in the list.
+                // Only code 0 changes the UI. An empty result empties the list, shows the login
+                // panel and hides "choose".
                 if (response.body().getCode() == 0) {
                     List<FolderListBean.ResultBean> result = response.body().getResult();
                     if (result != null && result.size()>0) {
@@ -291,6 +295,8 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
                         adapter.setList(list);
                         adapter.notifyDataSetChanged();
                     }else {
+                        list.clear();
+                        adapter.notifyDataSetChanged();
                         ll_login.setVisibility(View.VISIBLE);
                         mChoose.setVisibility(View.GONE);
                     }
@@ -307,7 +313,7 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
 
     private void exportFolder(String type, String id, String token) {
         // Both callbacks below dismiss this dialog, so it is closed on success, on failure and on
-        // a missing body.
+        // a missing body; once the fragment has left its activity they do nothing.
         dialog.show();
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -323,6 +329,9 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ExportEmailBean>() {
             @Override
             public void onResponse(Call<ExportEmailBean> call, Response<ExportEmailBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -369,6 +378,9 @@ public class ExportFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ExportEmailBean> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Network or parse failure: the throwable's message is shown, and the dialog is
                 // closed.
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -63,17 +63,29 @@ public class InvoiceTimeExportFragment extends Fragment {
     private LoadingDialog dialog;
 
 
+    public InvoiceTimeExportFragment() {
+    }
+
     public InvoiceTimeExportFragment(String id, int tag) {
         this.id = id;
+        // Kept in the arguments too, so a fragment the system makes again still has its id.
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
         Log.e(TAG, "id ---按照开票时间 导出到邮箱------- " + id);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
         // Pairs with the unregister in onDestroy; the subscriber methods below only receive events
-        // while registered.
-        EventBus.getDefault().register(this);
+        // while registered. A view made again for the same fragment does not register it twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_invoice_time_export, null);
 
         if (MyApplication.isLogin()) {
@@ -109,6 +121,9 @@ public class InvoiceTimeExportFragment extends Fragment {
         myApi.exportEmail(map, token).enqueue(new Callback<ExportEmailBean>() {
             @Override
             public void onResponse(Call<ExportEmailBean> call, Response<ExportEmailBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -261,10 +276,11 @@ public class InvoiceTimeExportFragment extends Fragment {
      * 获取按开票时间分组的发票信息
      */
     private void getFolderListInfo(String userid, String state, String token) {
-        // The list is emptied as soon as a load starts, so a reload never mixes old groups with
-        // new ones.
+        // The list is emptied, and shown empty, as soon as a load starts, so a reload never mixes
+        // old groups with new ones.
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         Retrofit retrofit = new Retrofit.Builder().
                 addConverterFactory(GsonConverterFactory.create()).

@@ -60,16 +60,28 @@ public class TakeTimeExportFragment  extends Fragment {
     private LinearLayout mTotal;
     private TextView mLine;
 
+    public TakeTimeExportFragment() {
+    }
+
     public TakeTimeExportFragment(String id, int position) {
         this.id = id;
+        // Kept in the arguments too, so a fragment the system makes again still has its id.
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        setArguments(bundle);
         Log.e(TAG,"id ---按照拍照时间 导出到邮箱------- "+id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered each time the view is created and unregistered only in onDestroy. The
-        // subscribers below use views set up in initView.
-        EventBus.getDefault().register(this);
+        if (getArguments() != null) {
+            id = getArguments().getString("id");
+        }
+        // Registered once, when the first view is created, and unregistered only in onDestroy.
+        // The subscribers below use views set up in initView.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_take_time_export,null);
         if (MyApplication.isLogin()) {
             token = MyApplication.getToken();
@@ -114,6 +126,9 @@ public class TakeTimeExportFragment  extends Fragment {
         myApi.exportEmail(map,token).enqueue(new Callback<ExportEmailBean>() {
             @Override
             public void onResponse(Call<ExportEmailBean> call, Response<ExportEmailBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -170,10 +185,12 @@ public class TakeTimeExportFragment  extends Fragment {
     //按照拍照时间获取发票列表
     private void getFolderListInfo(String folderid, String foldertype,String token) {
         dialog.show();
-        // Emptied before the request starts, so the old groups are gone from the list while the
-        // reload is running.
-        if (list != null)
+        // Emptied before the request starts, so the old groups are gone from the list and the
+        // screen while the reload is running.
+        if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
+        }
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -184,6 +201,12 @@ public class TakeTimeExportFragment  extends Fragment {
                 .enqueue(new Callback<InvoiceTimeBean>() {
                     @Override
                     public void onResponse(Call<InvoiceTimeBean> call, Response<InvoiceTimeBean> response) {
+                        if (response.body() == null) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            return;
+                        }
                         Log.i(TAG,"按照拍照时间 导出到邮箱---- "+ response.body().getResult());
                         if (dialog != null) {
                             dialog.dismiss();

@@ -1,7 +1,9 @@
 package com.minovik.invoice.ui.fragment;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -11,26 +13,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.minovik.invoice.AppTest;
 import com.minovik.invoice.R;
+import com.minovik.invoice.bean.DeleteSuccessBean;
 import com.minovik.invoice.ui.activity.EmailActivity;
 import com.minovik.invoice.ui.activity.ExportMailboxActivity;
 import com.minovik.invoice.ui.activity.MainActivity;
 import com.minovik.invoice.ui.activity.SetEmailActivity;
 import com.minovik.invoice.ui.activity.VipMembersActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import backend.Backend;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +218,120 @@ public class ExportFragmentTest extends AppTest {
         takeList(mailbox).findViewById(R.id.export).performClick();
         assertEquals("请选择要导出的发票！", ShadowToast.getTextOfLatestToast());
         assertFalse(mailbox.isFinishing());
+    }
+
+    @Test
+    public void keepsEachChoiceAndEachMonthsOwnState() throws Exception {
+        Store.User u = vipWithInvoices("13900000106");
+        bill(u, "出租车票", "9.00", "2024-03-10");
+        Store.Row january = bill(u, "出租车票", "8.00", "2024-01-15");
+        for (Store.Row b : store.bills) {
+            if (b.s("uid").equals(u.id) && b.s("photodate").equals("2024-03-06")) {
+                b.put("checkstate", "2");
+            }
+        }
+        ExportMailboxActivity mailbox = mailbox();
+        View take = takeList(mailbox);
+        RecyclerView months = take.findViewById(R.id.rlv);
+        mailbox.findViewById(R.id.choose).performClick();
+        row(months, 0).findViewById(R.id.cicle).performClick();
+        // After the month's circle, deletes still drop invoices: the void one of 03-06 (its row
+        // then waits for reuse), then 03-20, whose going draws 03-10 again, without the void mark.
+        RecyclerView march = row(months, 0).findViewById(R.id.rlv_list);
+        row(march, 2).findViewById(R.id.txt_delete).performClick();
+        row(march, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row(march, 0).findViewById(R.id.txt_delete).performClick();
+        assertEquals(View.GONE, row(march, 0).findViewById(R.id.zuofei).getVisibility());
+        // Unticking 03-10 stays when February's only invoice is deleted and the months are drawn
+        // again.
+        row(march, 0).findViewById(R.id.cicle).performClick();
+        RecyclerView february = row(months, 1).findViewById(R.id.rlv_list);
+        row(february, 0).findViewById(R.id.txt_delete).performClick();
+        assertEquals(2, months.getAdapter().getItemCount());
+        // Each month's header collapses its own list.
+        row(months, 0).findViewById(R.id.rtt).performClick();
+        row(months, 1).findViewById(R.id.rtt).performClick();
+        assertEquals(View.GONE, row(months, 1).findViewById(R.id.rlv_list).getVisibility());
+        take.findViewById(R.id.export).performClick();
+        assertEquals(january.s("id"), started().getStringExtra("mulId1"));
+    }
+
+    @Test
+    public void emptiesTheFolderListWhenNoFolderIsLeft() throws Exception {
+        Store.User u = vipWithInvoices("13900000107");
+        View tab = exportTab();
+        synchronized (store) {
+            store.folders.removeIf(f -> f.s("uid").equals(u.id));
+        }
+        EventBus.getDefault().post(new DeleteSuccessBean());
+        waitFor(() -> tab.findViewById(R.id.ll_login).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.rlv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void survivesANewViewAReloadAndAnErrorStatus() throws Exception {
+        vipWithInvoices("13900000108");
+        FragmentActivity main = (FragmentActivity) exportTab().getContext();
+        ExportFragment export = fragment(main, ExportFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(export).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(export).commitNow();
+        RecyclerView folders = export.getView().findViewById(R.id.rlv);
+        waitFor(() -> folders.getAdapter().getItemCount() > 0);
+        row(folders, 0).performClick();
+        Intent open = started();
+        ExportMailboxActivity mailbox = Robolectric.buildActivity(ExportMailboxActivity.class, open).setup().get();
+        takeList(mailbox);
+        for (Fragment f : new Fragment[]{fragment(mailbox, InvoiceTimeExportFragment.class), fragment(mailbox, TakeTimeExportFragment.class)}) {
+            mailbox.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            mailbox.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            RecyclerView months = f.getView().findViewById(R.id.rlv);
+            waitFor(() -> months.getAdapter().getItemCount() == 2);
+            // A reload empties the list at once; a scroll before its reply binds no old month.
+            months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+            months.layout(0, 0, 1080, 60);
+            EventBus.getDefault().post(new DeleteSuccessBean());
+            months.scrollBy(0, 3000);
+            waitFor(() -> months.getAdapter().getItemCount() == 2);
+        }
+        Backend.status = 500;
+        Robolectric.buildActivity(ExportMailboxActivity.class, open).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void dropsAnExportReplyThatComesAfterTheScreenIsLeft() throws Exception {
+        vipWithInvoices("13900000109");
+        View tab = exportTab();
+        tab.findViewById(R.id.choose).performClick();
+        row(tab.findViewById(R.id.rlv), 0).performClick();
+        leaveDuringExport((FragmentActivity) tab.getContext(), tab);
+        row(exportTab().findViewById(R.id.rlv), 0).performClick();
+        ExportMailboxActivity mailbox = Robolectric.buildActivity(ExportMailboxActivity.class, started()).setup().get();
+        View take = takeList(mailbox);
+        View invoice = fragment(mailbox, InvoiceTimeExportFragment.class).getView();
+        waitFor(() -> ((RecyclerView) invoice.findViewById(R.id.rlv)).getAdapter().getItemCount() > 0);
+        mailbox.findViewById(R.id.choose).performClick();
+        leaveDuringExport(mailbox, invoice);
+        leaveDuringExport(mailbox, take);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Presses export, removes the list's fragment before the reply comes, then lets the reply come. */
+    private static void leaveDuringExport(FragmentActivity a, View list) throws Exception {
+        int before = store.exports.size();
+        list.findViewById(R.id.export).performClick();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getView() == list) {
+                a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+            }
+        }
+        waitFor(() -> store.exports.size() > before);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -311,6 +311,7 @@ public class InvoiceTimeFragment extends Fragment {
     private void getFolderListInfo(String folderId, String type, String token) {
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
 
         Retrofit retrofit = new Retrofit.Builder()

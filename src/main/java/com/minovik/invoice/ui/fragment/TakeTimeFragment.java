@@ -231,6 +231,7 @@ public class TakeTimeFragment extends Fragment {
         dialog.show();
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.minovik.invoice.AppTest;
 import com.minovik.invoice.R;
+import com.minovik.invoice.bean.DeleteSuccessBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -268,6 +270,26 @@ public class FolderInfoActivityTest extends AppTest {
         Thread.sleep(300);
         waitFor(() -> true);
         assertTrue(monthRows(0).isEmpty());
+    }
+
+    @Test
+    public void aScrollBeforeAReloadsReplyBindsNoOldMonth() throws Exception {
+        Store.User u = logIn("13700000010");
+        Store.Row f = folder(u, "报销");
+        bill(u, f, "甲", "10.00", "2024-03-05", "2024-05-01");
+        bill(u, f, "乙", "2.50", "2024-04-20", "2024-06-02");
+        open(f);
+        RecyclerView[] months = {tab(0).findViewById(R.id.rlv), tab(1).findViewById(R.id.rlv)};
+        for (RecyclerView rv : months) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 60);
+        }
+        EventBus.getDefault().post(new DeleteSuccessBean());
+        for (RecyclerView rv : months) {
+            rv.scrollBy(0, 3000);
+        }
+        waitFor(() -> monthRows(0).size() == 2 && monthRows(1).size() == 2);
     }
 
     @Test

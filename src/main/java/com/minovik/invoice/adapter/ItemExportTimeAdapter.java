@@ -90,9 +90,9 @@ public class ItemExportTimeAdapter extends BaseQuickAdapter<InvoiceTimeBean.Resu
 
         billcode.setText(item.getBillcode());
 
-        // The pretax badge shows only when the amount's string form is exactly "0.00" and the type
-        // id is "1". The price shows pretax either way.
-        if (("" + item.getAmount()).equals("0.00") && item.getTypeid().equals("1")) {
+        // The pretax badge shows only when the amount rounds to "0.00" and the type id is "1". The
+        // price shows pretax either way.
+        if (doubleToString(item.getAmount()).equals("0.00") && item.getTypeid().equals("1")) {
             pretax.setVisibility(View.VISIBLE);
             price.setText(doubleToString(item.getPretax()));
         } else {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -174,6 +175,15 @@ public class ExportFragmentTest extends AppTest {
         tab.findViewById(R.id.export).performClick();
         assertStarts(SetEmailActivity.class, started());
         assertEquals("请先绑定邮箱", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void marksAPretaxPriceWhenTheAmountIsZero() throws Exception {
+        bill(logIn("13900000111"), "增值税专用发票", "0", "2024-03-06").with("typeid", "1").with("pretax", "8");
+        RecyclerView months = takeList(mailbox()).findViewById(R.id.rlv);
+        View invoice = row(row(months, 0).findViewById(R.id.rlv_list), 0);
+        assertEquals(View.VISIBLE, invoice.findViewById(R.id.pretax).getVisibility());
+        assertEquals("8.00", ((TextView) invoice.findViewById(R.id.price)).getText().toString());
     }
 
     @Test

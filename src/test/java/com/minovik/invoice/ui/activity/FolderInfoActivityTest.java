@@ -274,7 +274,7 @@ public class FolderInfoActivityTest extends AppTest {
 
     @Test
     public void aScrollBeforeAReloadsReplyBindsNoOldMonth() throws Exception {
-        Store.User u = logIn("13700000010");
+        Store.User u = logIn("13700000020");
         Store.Row f = folder(u, "报销");
         bill(u, f, "甲", "10.00", "2024-03-05", "2024-05-01");
         bill(u, f, "乙", "2.50", "2024-04-20", "2024-06-02");

@@ -295,7 +295,8 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Call<InvoiceInfoBean> call, Response<InvoiceInfoBean> response) {
-                if (response.body() == null) {
+                // A detail that comes after the screen was closed has no screen to fill.
+                if (response.body() == null || isDestroyed()) {
                     return;
                 }
                 Log.e(TAG, "---获取发票详情-----------------------  " + response.body().toString());
@@ -1265,7 +1266,9 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
                         Log.i(TAG, "输出结果----furl-------------" +  furl);
                         String url = imageUploadBean.getUrl(); //服务器返回的地址
                         Log.i(TAG, "输出结果----头像url-------------" + url);
-                        Glide.with(mContext).load(url).into(mImg);
+                        if (!isDestroyed()) {
+                            Glide.with(mContext).load(url).into(mImg);
+                        }
                         furlType = 10;
                         updateInvoice(id, folderId, mInvoiceType.getText().toString(), mPhototime.getText().toString(),
                     mOpenDate.getText().toString(), mConsumetype.getText().toString(),

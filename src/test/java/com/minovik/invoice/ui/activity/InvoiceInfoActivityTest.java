@@ -363,5 +363,10 @@ public class InvoiceInfoActivityTest extends AppTest {
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertFalse(shown.isFinishing());
         }
+        // The detail comes after the screen was closed.
+        Backend.status = 200;
+        Robolectric.buildActivity(InvoiceInfoActivity.class, intent).setup().pause().stop().destroy();
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
     }
 }

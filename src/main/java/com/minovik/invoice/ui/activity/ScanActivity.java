@@ -232,6 +232,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
+    /** The pending request is answered and the screen stays open: recognition resumes. */
+    private void resumeSpot() {
+        isFirst = false;
+        mZxing.startSpot();
+    }
+
     /**
      * Verifies the scanned text. A reply with code 0 and checkstate "1" opens InvoiceInfoActivity
      * with the returned id and typeid. A reply with code 3 opens VipMembersActivity. Both paths
@@ -265,8 +271,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    isFirst = false;
-                    mZxing.startSpot();
+                    resumeSpot();
                     return;
                 }
                 Log.i(TAG, "验证发票 ---------- " + response.body().toString());
@@ -298,8 +303,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     finish();
                 }
                 if (!isFinishing()) {
-                    isFirst = false;
-                    mZxing.startSpot();
+                    resumeSpot();
                 }
             }
 
@@ -308,8 +312,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                isFirst = false;
-                mZxing.startSpot();
+                resumeSpot();
             }
         });
 
@@ -339,8 +342,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    isFirst = false;
-                    mZxing.startSpot();
+                    resumeSpot();
                     return;
                 }
                 Log.i(TAG, "查找 ---------- " + response.body().toString());
@@ -356,8 +358,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     finish();
                 } else {
                     Toast.makeText(ScanActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    isFirst = false;
-                    mZxing.startSpot();
+                    resumeSpot();
                 }
 
             }
@@ -367,8 +368,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                isFirst = false;
-                mZxing.startSpot();
+                resumeSpot();
                 // Shown for any network failure, not only for an invoice that does not exist.
                 Toast.makeText(ScanActivity.this, "此发票不存在！", Toast.LENGTH_SHORT).show();
             }

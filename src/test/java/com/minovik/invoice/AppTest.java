@@ -52,6 +52,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for the given time, for replies that change nothing on screen. */
+    protected static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** A user in the backend's store, logged in on the app as the login screen would leave it. */
     protected static Store.User logIn(String phone) {
         Store.User user = store.addUser();

@@ -238,8 +238,7 @@ public class ElectronicInvoiceSortActivityTest extends AppTest {
         Backend.status = 500;
         open(MyFolderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyFolderListActivity.class)
                 .putExtra("invoiceType", "PDF单张导入"));
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(1000);
     }
 
     @Test

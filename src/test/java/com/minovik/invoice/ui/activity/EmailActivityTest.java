@@ -55,12 +55,6 @@ public class EmailActivityTest extends AppTest {
         return Robolectric.buildActivity(PreviewActivity.class, started()).setup().get();
     }
 
-    /** Runs the main looper a while, for replies that change nothing on the screen. */
-    private static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     private static void loaded(List<Fragment> fragments) throws Exception {
         for (Fragment f : fragments) {
             TableLayout table = f.getView().findViewById(R.id.tbl_material);
@@ -188,7 +182,7 @@ public class EmailActivityTest extends AppTest {
         Intent export = exportFolder();
         Backend.status = 500;
         EmailActivity email = Robolectric.buildActivity(EmailActivity.class, export).setup().get();
-        settle();
+        settle(2000);
         ((EditText) email.findViewById(R.id.et_email)).setText(u.email);
         int mails = store.mails.size();
         email.findViewById(R.id.ok).performClick();
@@ -198,7 +192,7 @@ public class EmailActivityTest extends AppTest {
         PreviewActivity preview = preview();
         preview.findViewById(R.id.send).performClick();
         waitFor(() -> store.mails.size() == mails + 2);
-        settle();
+        settle(2000);
         assertFalse(email.isFinishing() || preview.isFinishing());
     }
 
@@ -219,7 +213,7 @@ public class EmailActivityTest extends AppTest {
         for (Fragment f : left.getFragments()) {
             left.beginTransaction().remove(f).commitNow();
         }
-        settle();
+        settle(2000);
         assertTrue(left.getFragments().isEmpty());
     }
 }

@@ -34,8 +34,7 @@ public class FeedBackActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_content)).setText("导出很好用");
         Backend.status = 500;
         screen.findViewById(R.id.commit).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         assertEquals("导出很好用", ((EditText) screen.findViewById(R.id.et_content)).getText().toString());
         store.feedback.remove(store.feedback.size() - 1);
         Backend.status = 200;

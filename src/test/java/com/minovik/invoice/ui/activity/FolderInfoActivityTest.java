@@ -262,13 +262,11 @@ public class FolderInfoActivityTest extends AppTest {
         Backend.status = 500;
         invoice(0, 0, 0).findViewById(R.id.txt_delete).performClick();
         waitFor(() -> gone(b));
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         assertEquals(Arrays.asList("2024年03月 2 12.50 乙 甲"), months(0));
         start(f);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         assertTrue(monthRows(0).isEmpty());
     }
 
@@ -361,8 +359,7 @@ public class FolderInfoActivityTest extends AppTest {
             fm.beginTransaction().remove(tab).commitNow();
         }
         waitFor(() -> gone(a) && gone(b));
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
     }
 
     @Test
@@ -398,7 +395,7 @@ public class FolderInfoActivityTest extends AppTest {
         waitFor(() -> rows(rv).size() == 2);
         Backend.status = 500;
         rows(rv).get(1).findViewById(R.id.member_delete).performClick();
-        settle();
+        settle(1000);
         assertEquals(2, rows(rv).size());
         // Deleted meanwhile: the folder's member list comes back without a result.
         Backend.status = 200;
@@ -406,12 +403,6 @@ public class FolderInfoActivityTest extends AppTest {
             store.folders.remove(f);
         }
         Robolectric.buildActivity(FolderMemberActivity.class, intent).setup();
-        settle();
-    }
-
-    /** Lets the replies under way arrive. */
-    private static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(1000);
     }
 }

@@ -69,8 +69,7 @@ public class InvoiceCheckActivityTest extends AppTest {
         a.findViewById(R.id.bt_check).performClick();
         // The stand-in files the invoice, then answers with the error status.
         waitFor(() -> store.bills.size() > before);
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(1000);
         assertFalse(a.isFinishing());
     }
 }

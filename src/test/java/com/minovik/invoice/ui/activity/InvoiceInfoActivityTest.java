@@ -349,8 +349,7 @@ public class InvoiceInfoActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoiceInfoActivity.class)
                 .putExtra("id", b.s("id")).putExtra("typid", b.s("typeid")).putExtra("uid", b.s("uid"));
         InvoiceInfoActivity a = Robolectric.buildActivity(InvoiceInfoActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(1000);
         // No detail came, so no reminder was set: switching it on asks for one.
         a.findViewById(R.id.slide_button).performClick();
         next(a, ReimbursementReminderActivity.class);
@@ -366,7 +365,6 @@ public class InvoiceInfoActivityTest extends AppTest {
         // The detail comes after the screen was closed.
         Backend.status = 200;
         Robolectric.buildActivity(InvoiceInfoActivity.class, intent).setup().pause().stop().destroy();
-        long later = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > later);
+        settle(1000);
     }
 }

@@ -63,8 +63,7 @@ public class MainActivityTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         MainActivity main = controller.recreate().get();
         int tabs = 0;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -86,18 +85,15 @@ public class MainActivityTest extends AppTest {
         launch();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         assertEquals(before, store.devices.size());
         Backend.status = 500;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> store.devices.size() == before + 1);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         Backend.status = 200;
         launch();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         assertEquals(before + 1, store.devices.size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -101,8 +101,7 @@ public class PersonalInfoActivityTest extends AppTest {
         String code = store.codes.get("13800000013");
         ((EditText) binding.findViewById(R.id.et_code)).setText(code.equals("1111") ? "2222" : "1111");
         binding.findViewById(R.id.ok).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         Backend.status = 200;
         binding.findViewById(R.id.ok).performClick();
         waitFor(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

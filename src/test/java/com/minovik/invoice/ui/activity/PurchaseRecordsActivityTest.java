@@ -68,8 +68,7 @@ public class PurchaseRecordsActivityTest extends AppTest {
         logIn("13800000302");
         Backend.status = 500;
         Robolectric.buildActivity(PurchaseRecordsActivity.class).setup();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         Backend.status = 200;
         PurchaseRecordsActivity screen = Robolectric.buildActivity(PurchaseRecordsActivity.class).setup().get();
         View none = screen.findViewById(R.id.img_nodata);

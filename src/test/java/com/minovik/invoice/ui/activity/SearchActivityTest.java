@@ -102,8 +102,7 @@ public class SearchActivityTest extends AppTest {
         waitFor(() -> rows(a) == 1);
         Backend.status = 500;
         box.setText("海风号");
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(1000);
         assertEquals(1, rows(a));
         // A reply that cannot be read, as when the network fails, is told.
         Backend.status = 1000;

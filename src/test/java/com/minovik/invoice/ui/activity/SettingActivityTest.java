@@ -64,8 +64,7 @@ public class SettingActivityTest extends AppTest {
         Backend.status = 500;
         screen.findViewById(R.id.ok).performClick();
         waitFor(() -> "me@mail.example".equals(user.email));
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle(300);
         assertFalse(screen.isFinishing());
         Backend.status = 200;
         screen.findViewById(R.id.ok).performClick();

@@ -339,9 +339,6 @@ public class ExportFragmentTest extends AppTest {
             }
         }
         waitFor(() -> store.exports.size() > before);
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        settle(500);
     }
 }

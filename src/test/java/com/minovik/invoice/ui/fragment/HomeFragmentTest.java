@@ -270,7 +270,6 @@ public class HomeFragmentTest extends AppTest {
         confirm();
         main.getSupportFragmentManager().beginTransaction()
                 .remove(main.getSupportFragmentManager().getFragments().get(0)).commitNow();
-        long end = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(1000);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineFragmentTest extends AppTest {
@@ -67,13 +66,11 @@ public class MineFragmentTest extends AppTest {
         logIn("13800000002").uhead = "files/h.png";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentManager fm = main.getSupportFragmentManager();
-        Fragment mine = fm.getFragments().get(3);
-        assertTrue(mine instanceof MineFragment);
+        Fragment mine = ExportFragmentTest.fragment(main, MineFragment.class);
         fm.beginTransaction().detach(mine).commitNow();
         fm.beginTransaction().attach(mine).commitNow();
         fm.beginTransaction().remove(mine).commitNow();
-        Thread.sleep(1000);
-        waitFor(() -> true);
+        settle(1000);
     }
 
     @Test

@@ -56,12 +56,12 @@ public class ImportListAdapter extends RecyclerView.Adapter<ImportListAdapter.Vi
         private TextView tvState;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            rlImport = (RelativeLayout) itemView.findViewById(R.id.rl_import);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            iv_abnormal = (ImageView) itemView.findViewById(R.id.iv_abnormal);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
+            rlImport = itemView.findViewById(R.id.rl_import);
+            ivImage = itemView.findViewById(R.id.iv_image);
+            iv_abnormal = itemView.findViewById(R.id.iv_abnormal);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvState = itemView.findViewById(R.id.tv_state);
         }
     }
 

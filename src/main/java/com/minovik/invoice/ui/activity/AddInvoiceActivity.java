@@ -58,20 +58,20 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView title = findViewById(R.id.tv_titile_name);
         title.setText("抬头信息");
-        mBuyname = (EditText) findViewById(R.id.buyname);
-        mBuyduty = (EditText) findViewById(R.id.buyduty);
-        mBuyplace = (EditText) findViewById(R.id.buyplace);
-        mBuyphone = (EditText) findViewById(R.id.buyphone);
-        mBuybank = (EditText) findViewById(R.id.buybank);
-        mBuybankcode = (EditText) findViewById(R.id.buybankcode);
+        mBuyname = findViewById(R.id.buyname);
+        mBuyduty = findViewById(R.id.buyduty);
+        mBuyplace = findViewById(R.id.buyplace);
+        mBuyphone = findViewById(R.id.buyphone);
+        mBuybank = findViewById(R.id.buybank);
+        mBuybankcode = findViewById(R.id.buybankcode);
 
 
-        mEtContent = (EditText) findViewById(R.id.et_content);
-        Button save = (Button) findViewById(R.id.save);
+        mEtContent = findViewById(R.id.et_content);
+        Button save = findViewById(R.id.save);
         save.setOnClickListener(this);
 
 

@@ -49,11 +49,11 @@ public class ElectronicInvoiceActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView title = findViewById(R.id.tv_titile_name);
         title.setText(R.string.scr_link_title);
-        mEtLink = (EditText) findViewById(R.id.et_link);
+        mEtLink = findViewById(R.id.et_link);
         findViewById(R.id.bt_import).setOnClickListener(this);
     }
 

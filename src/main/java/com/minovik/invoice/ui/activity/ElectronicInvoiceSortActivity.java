@@ -408,7 +408,7 @@ public class ElectronicInvoiceSortActivity extends BaseActivity implements View.
         // field, so they dismiss the popup most recently shown.
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         View popupWindow = mLayoutInflater.inflate(R.layout.popup_open_membership, null);
-        TextView tv_think_again = (TextView) popupWindow.findViewById(R.id.tv_think_again);
+        TextView tv_think_again = popupWindow.findViewById(R.id.tv_think_again);
         tv_think_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -416,7 +416,7 @@ public class ElectronicInvoiceSortActivity extends BaseActivity implements View.
                 popupW.dismiss();
             }
         });
-        TextView tv_gobuy = (TextView) popupWindow.findViewById(R.id.tv_gobuy);
+        TextView tv_gobuy = popupWindow.findViewById(R.id.tv_gobuy);
         tv_gobuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

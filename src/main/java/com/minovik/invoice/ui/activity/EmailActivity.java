@@ -133,22 +133,22 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        mRlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        mRlBack = findViewById(R.id.rl_back);
         mRlBack.setOnClickListener(this);
 
-        TextView titleName = (TextView) findViewById(R.id.tv_titile_name);
+        TextView titleName = findViewById(R.id.tv_titile_name);
         titleName.setText("邮箱");
 
-        mSimple = (TextView) findViewById(R.id.simple);
+        mSimple = findViewById(R.id.simple);
         mSimple.setOnClickListener(this);
-        mDetail = (TextView) findViewById(R.id.detail);
+        mDetail = findViewById(R.id.detail);
         mDetail.setOnClickListener(this);
-        mOk = (Button) findViewById(R.id.ok);
+        mOk = findViewById(R.id.ok);
         mOk.setOnClickListener(this);
-        mEtEmail = (EditText) findViewById(R.id.et_email);
-        mEtByemail = (EditText) findViewById(R.id.et_byemail);
-        mPhoto = (Switch) findViewById(R.id.photo);
-        mPdf = (Switch) findViewById(R.id.pdf);
+        mEtEmail = findViewById(R.id.et_email);
+        mEtByemail = findViewById(R.id.et_byemail);
+        mPhoto = findViewById(R.id.photo);
+        mPdf = findViewById(R.id.pdf);
 
         mPhoto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -46,7 +46,7 @@ public class ExportMailboxActivity extends BaseActivity implements View.OnClickL
         SuperEscUtil.addActivity(this);
         setContentView(R.layout.activity_export_mailbox);
         mContext = this;
-        RelativeLayout mRlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout mRlBack = findViewById(R.id.rl_back);
         mRlBack.setOnClickListener(this);
 
         id = getIntent().getStringExtra("id");
@@ -92,10 +92,10 @@ public class ExportMailboxActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
         mTitle.setText(title);
 
-        mTab = (TabLayout) findViewById(R.id.tab);
+        mTab = findViewById(R.id.tab);
         mTab.addTab(mTab.newTab().setText("按开票时间选择"));
         mTab.addTab(mTab.newTab().setText("按拍照时间选择"));
         //水波纹效果
@@ -134,12 +134,12 @@ public class ExportMailboxActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        mChoose = (TextView) findViewById(R.id.choose);
+        mChoose = findViewById(R.id.choose);
         mChoose.setOnClickListener(this);
-        ImageView invite = (ImageView) findViewById(R.id.invite);
+        ImageView invite = findViewById(R.id.invite);
         invite.setOnClickListener(this);
 
-        mCancle = (TextView) findViewById(R.id.cancle);
+        mCancle = findViewById(R.id.cancle);
         mCancle.setOnClickListener(this);
 
     }

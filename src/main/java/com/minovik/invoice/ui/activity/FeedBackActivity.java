@@ -66,13 +66,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initView() {
-        RelativeLayout mRlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout mRlBack = findViewById(R.id.rl_back);
         mRlBack.setOnClickListener(this);
-        TextView titleName = (TextView) findViewById(R.id.tv_titile_name);
+        TextView titleName = findViewById(R.id.tv_titile_name);
         titleName.setText(R.string.feedback);
-        mEtContent = (EditText) findViewById(R.id.et_content);
-        lvFeed = (RecyclerView) findViewById(R.id.lv_feed);
-        Button mCommit = (Button) findViewById(R.id.commit);
+        mEtContent = findViewById(R.id.et_content);
+        lvFeed = findViewById(R.id.lv_feed);
+        Button mCommit = findViewById(R.id.commit);
         mCommit.setOnClickListener(this);
         adapter = new FeedBackAdapter(FeedBackActivity.this, list);
         lvFeed.setAdapter(adapter);

@@ -135,7 +135,7 @@ public class FolderInfoActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
 
-        RelativeLayout rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
         rlBack.setOnClickListener(this);
 
         TextView title1 = findViewById(R.id.title);

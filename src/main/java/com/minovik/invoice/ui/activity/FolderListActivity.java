@@ -160,7 +160,7 @@ public class FolderListActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
 
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
+        findViewById(R.id.rl_back).setOnClickListener(this);
 
         TextView title = findViewById(R.id.tv_titile_name);
         title.setText(R.string.move_to);

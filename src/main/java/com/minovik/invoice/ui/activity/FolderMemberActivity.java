@@ -115,10 +115,10 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        RelativeLayout rlBack=(RelativeLayout)this.findViewById(R.id.rl_back);
+        RelativeLayout rlBack= this.findViewById(R.id.rl_back);
         rlBack.setOnClickListener(this);
-        SlideRecyclerView rlv=(SlideRecyclerView)findViewById(R.id.rlv);
-        Button invite_member=(Button)findViewById(R.id.invite_member);
+        SlideRecyclerView rlv= findViewById(R.id.rlv);
+        Button invite_member= findViewById(R.id.invite_member);
         invite_member.setOnClickListener(this);
         adapter = new FolderMemberAdapter(mContext,list);
         rlv.setAdapter(adapter);
@@ -129,9 +129,9 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
                 deleteMember(list.get(position).getId(), folderid);
             }
         });
-        mTitle= (TextView) findViewById(R.id.title);
-        mInvitecode= (TextView) findViewById(R.id.invitecode);
-        mLt= (LinearLayout) findViewById(R.id.lt);
+        mTitle= findViewById(R.id.title);
+        mInvitecode= findViewById(R.id.invitecode);
+        mLt= findViewById(R.id.lt);
     }
 
     //删除发票夹成员

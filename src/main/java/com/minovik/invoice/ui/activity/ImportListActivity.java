@@ -62,13 +62,13 @@ public class ImportListActivity extends BaseActivity implements View.OnClickList
         pldaoru(token);
     }
     private void initView() {
-        ((RelativeLayout) this.findViewById(R.id.rl_back)).setOnClickListener(this);
+        this.findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) this.findViewById(R.id.tv_titile_name)).setText(R.string.batch_import);
         ((TextView) this.findViewById(R.id.tv_right)).setText(R.string.course);
-        ((TextView) this.findViewById(R.id.tv_right)).setOnClickListener(this);
-        ((TextView) this.findViewById(R.id.tv_upload)).setOnClickListener(this);
-        imgnodata = (ImageView) this.findViewById(R.id.img_nodata);
-        mRlv = (RecyclerView) findViewById(R.id.rlv);
+        this.findViewById(R.id.tv_right).setOnClickListener(this);
+        this.findViewById(R.id.tv_upload).setOnClickListener(this);
+        imgnodata = this.findViewById(R.id.img_nodata);
+        mRlv = findViewById(R.id.rlv);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mRlv.setLayoutManager(layoutManager);
@@ -169,15 +169,15 @@ public class ImportListActivity extends BaseActivity implements View.OnClickList
     //失败详情
     public void windows(Context mContext, View view, String foldername, String erolist) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.popup_abnormal,null);
-        RelativeLayout rl_off= (RelativeLayout) contentView.findViewById(R.id.rl_off);
+        RelativeLayout rl_off= contentView.findViewById(R.id.rl_off);
         rl_off.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupW.dismiss();
             }
         });
-        TextView tv_fpj_name=(TextView)contentView.findViewById(R.id.tv_fpj_name);
-        TextView tv_yema=(TextView)contentView.findViewById(R.id.tv_yema);
+        TextView tv_fpj_name= contentView.findViewById(R.id.tv_fpj_name);
+        TextView tv_yema= contentView.findViewById(R.id.tv_yema);
         tv_fpj_name.setText(foldername);
         tv_yema.setText(erolist);
 

@@ -50,11 +50,11 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        RelativeLayout rlBack=(RelativeLayout)this.findViewById(R.id.rl_back);
+        RelativeLayout rlBack= this.findViewById(R.id.rl_back);
         rlBack.setOnClickListener(this);
         ((TextView) this.findViewById(R.id.tv_titile_name)).setText(R.string.enter_invitationcode);
-        mRtInvitecode = (EditText) this.findViewById(R.id.rt_invitecode);
-        ((Button) this.findViewById(R.id.ok)).setOnClickListener(this);
+        mRtInvitecode = this.findViewById(R.id.rt_invitecode);
+        this.findViewById(R.id.ok).setOnClickListener(this);
     }
 
     @Override

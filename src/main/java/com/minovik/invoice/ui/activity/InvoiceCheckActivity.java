@@ -24,9 +24,9 @@ public class InvoiceCheckActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView title = findViewById(R.id.tv_titile_name);
         title.setText(R.string.scr_check_title);
         findViewById(R.id.rl_scan).setOnClickListener(this);
         findViewById(R.id.rl_input).setOnClickListener(this);

@@ -86,11 +86,11 @@ public class InvoiceFolderActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        RelativeLayout rlBack=(RelativeLayout)this.findViewById(R.id.rl_back);
+        RelativeLayout rlBack= this.findViewById(R.id.rl_back);
         rlBack.setOnClickListener(this);
         ((TextView) this.findViewById(R.id.tv_titile_name)).setText("添加发票夹");
-        ((Button) this.findViewById(R.id.save)).setOnClickListener(this);
-        mFolderName = (EditText)findViewById(R.id.folder_name);
+        this.findViewById(R.id.save).setOnClickListener(this);
+        mFolderName = findViewById(R.id.folder_name);
     }
 
     @Override

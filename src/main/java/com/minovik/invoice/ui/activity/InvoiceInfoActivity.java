@@ -179,89 +179,89 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        RelativeLayout rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
         rlBack.setOnClickListener(this);
-        tvInspection = (TextView) findViewById(R.id.tv_inspection);
+        tvInspection = findViewById(R.id.tv_inspection);
         tvInspection.setOnClickListener(this);
-        imagePrinting = (ImageView) findViewById(R.id.image_printing);
+        imagePrinting = findViewById(R.id.image_printing);
         imagePrinting.setOnClickListener(this);
 
-        slide_button = (SlideButton) findViewById(R.id.slide_button);
+        slide_button = findViewById(R.id.slide_button);
         slide_button.setBigCircleModel(Color.parseColor("#cccccc"), Color.parseColor("#4789E0"), Color.parseColor("#00ffffff"), Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
         slide_button.setOnCheckedListener(this);
-        mImg = (ImageView) findViewById(R.id.img);
+        mImg = findViewById(R.id.img);
         mImg.setOnClickListener(this);
-        mTitle = (TextView) findViewById(R.id.title);
-        mInvoiceType = (EditText) findViewById(R.id.invoivetype);
-        mOpenDate = (EditText) findViewById(R.id.opendate);
-        mEtCommand = (EditText) findViewById(R.id.et_command);
+        mTitle = findViewById(R.id.title);
+        mInvoiceType = findViewById(R.id.invoivetype);
+        mOpenDate = findViewById(R.id.opendate);
+        mEtCommand = findViewById(R.id.et_command);
 
-        mMore = (LinearLayout) findViewById(R.id.more);
+        mMore = findViewById(R.id.more);
         mMore.setOnClickListener(this);
-        RelativeLayout rtType = (RelativeLayout) findViewById(R.id.rt_type);
+        RelativeLayout rtType = findViewById(R.id.rt_type);
         rtType.setOnClickListener(this);
-        mBuyname = (EditText) findViewById(R.id.buyname);
-        mFoldername = (EditText) findViewById(R.id.foldername);
+        mBuyname = findViewById(R.id.buyname);
+        mFoldername = findViewById(R.id.foldername);
         mFoldername.setOnClickListener(this);
-        RelativeLayout rtFolder = (RelativeLayout) findViewById(R.id.rt_folder);
+        RelativeLayout rtFolder = findViewById(R.id.rt_folder);
         rtFolder.setOnClickListener(this);
-        LinearLayout ltRemark = (LinearLayout) findViewById(R.id.lt_remark);
+        LinearLayout ltRemark = findViewById(R.id.lt_remark);
 
-        mConsumetype = (EditText) findViewById(R.id.consumetype);
+        mConsumetype = findViewById(R.id.consumetype);
         mConsumetype.setOnClickListener(this);
-        mBillcode = (EditText) findViewById(R.id.billcode);
-        mInvoicecode = (EditText) findViewById(R.id.invoicecode);
-        mPreamout = (EditText) findViewById(R.id.preamout);
-        mTaxamout = (EditText) findViewById(R.id.taxamout);
-        mAtmout = (EditText) findViewById(R.id.atmout);
-        mCheckcode = (EditText) findViewById(R.id.checkcode);
+        mBillcode = findViewById(R.id.billcode);
+        mInvoicecode = findViewById(R.id.invoicecode);
+        mPreamout = findViewById(R.id.preamout);
+        mTaxamout = findViewById(R.id.taxamout);
+        mAtmout = findViewById(R.id.atmout);
+        mCheckcode = findViewById(R.id.checkcode);
 
-        RelativeLayout rtConsumetype = (RelativeLayout) findViewById(R.id.rt_consumetype);
+        RelativeLayout rtConsumetype = findViewById(R.id.rt_consumetype);
         rtConsumetype.setOnClickListener(this);
-        mRtBillcode = (RelativeLayout) findViewById(R.id.rt_billcode);
-        mRtInvoicecode = (RelativeLayout) findViewById(R.id.rt_invoicecode);
-        mRtPreamout = (RelativeLayout) findViewById(R.id.rt_preamout);
-        mRtTaxamout = (RelativeLayout) findViewById(R.id.rt_taxamout);
-        mRtAmout = (RelativeLayout) findViewById(R.id.rt_amout);
-        mRtCheckcode = (RelativeLayout) findViewById(R.id.rt_checkcode);
+        mRtBillcode = findViewById(R.id.rt_billcode);
+        mRtInvoicecode = findViewById(R.id.rt_invoicecode);
+        mRtPreamout = findViewById(R.id.rt_preamout);
+        mRtTaxamout = findViewById(R.id.rt_taxamout);
+        mRtAmout = findViewById(R.id.rt_amout);
+        mRtCheckcode = findViewById(R.id.rt_checkcode);
 
-        mSalename = (EditText) findViewById(R.id.salename);
-        mRtSalename = (RelativeLayout) findViewById(R.id.rt_salename);
-        mSaleduty = (EditText) findViewById(R.id.saleduty);
-        mRtSaleduty = (RelativeLayout) findViewById(R.id.rt_saleduty);
-        mSaleplace = (EditText) findViewById(R.id.saleplace);
-        mRtSaleplace = (RelativeLayout) findViewById(R.id.rt_saleplace);
-        mSalebank = (EditText) findViewById(R.id.salebank);
-        mRtSalebank = (RelativeLayout) findViewById(R.id.rt_salebank);
+        mSalename = findViewById(R.id.salename);
+        mRtSalename = findViewById(R.id.rt_salename);
+        mSaleduty = findViewById(R.id.saleduty);
+        mRtSaleduty = findViewById(R.id.rt_saleduty);
+        mSaleplace = findViewById(R.id.saleplace);
+        mRtSaleplace = findViewById(R.id.rt_saleplace);
+        mSalebank = findViewById(R.id.salebank);
+        mRtSalebank = findViewById(R.id.rt_salebank);
 
         mBuyname.setOnClickListener(this);
-        mRtBuyname = (RelativeLayout) findViewById(R.id.rt_buyname);
-        mBuyduty = (EditText) findViewById(R.id.buyduty);
-        mRtBuyduty = (RelativeLayout) findViewById(R.id.rt_buyduty);
-        mBuyplace = (EditText) findViewById(R.id.buyplace);
-        mRtBuyplace = (RelativeLayout) findViewById(R.id.rt_buyplace);
-        mName = (EditText) findViewById(R.id.name);
-        mRtName = (RelativeLayout) findViewById(R.id.rt_name);
+        mRtBuyname = findViewById(R.id.rt_buyname);
+        mBuyduty = findViewById(R.id.buyduty);
+        mRtBuyduty = findViewById(R.id.rt_buyduty);
+        mBuyplace = findViewById(R.id.buyplace);
+        mRtBuyplace = findViewById(R.id.rt_buyplace);
+        mName = findViewById(R.id.name);
+        mRtName = findViewById(R.id.rt_name);
 
-        mIdcard = (EditText) findViewById(R.id.idcard);
-        mRtIdcard = (RelativeLayout) findViewById(R.id.rt_idcard);
-        mFromal = (EditText) findViewById(R.id.fromal);
-        mRtFromal = (RelativeLayout) findViewById(R.id.rt_fromal);
-        mTopl = (EditText) findViewById(R.id.topl);
-        mRtTopl = (RelativeLayout) findViewById(R.id.rt_topl);
-        mMileage = (EditText) findViewById(R.id.mileage);
-        mRtMileage = (RelativeLayout) findViewById(R.id.rt_mileage);
-        mSeattype = (EditText) findViewById(R.id.seattype);
-        mRtSeattype = (RelativeLayout) findViewById(R.id.rt_seattype);
-        mDown = (LinearLayout) findViewById(R.id.down);
+        mIdcard = findViewById(R.id.idcard);
+        mRtIdcard = findViewById(R.id.rt_idcard);
+        mFromal = findViewById(R.id.fromal);
+        mRtFromal = findViewById(R.id.rt_fromal);
+        mTopl = findViewById(R.id.topl);
+        mRtTopl = findViewById(R.id.rt_topl);
+        mMileage = findViewById(R.id.mileage);
+        mRtMileage = findViewById(R.id.rt_mileage);
+        mSeattype = findViewById(R.id.seattype);
+        mRtSeattype = findViewById(R.id.rt_seattype);
+        mDown = findViewById(R.id.down);
         mDown.setOnClickListener(this);
-        mSave = (Button) findViewById(R.id.save);
+        mSave = findViewById(R.id.save);
         mSave.setOnClickListener(this);
 
-        mBuybank = (EditText) findViewById(R.id.buybank);
-        mRtBuybank = (RelativeLayout) findViewById(R.id.rt_buybank);
-        mPhototime = (EditText) findViewById(R.id.phototime);
-        RelativeLayout rtPhoto = (RelativeLayout) findViewById(R.id.rt_photo);
+        mBuybank = findViewById(R.id.buybank);
+        mRtBuybank = findViewById(R.id.rt_buybank);
+        mPhototime = findViewById(R.id.phototime);
+        RelativeLayout rtPhoto = findViewById(R.id.rt_photo);
 
     }
 
@@ -1021,16 +1021,16 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
     private void initPop() {
 
         final View view = LayoutInflater.from(this).inflate(R.layout.layout_more, null);
-        TextView ok = (TextView) view.findViewById(R.id.ok);
-        TextView cancle = (TextView) view.findViewById(R.id.cancle);
-        TextView food = (TextView) view.findViewById(R.id.food);
-        TextView car = (TextView) view.findViewById(R.id.car);
-        TextView phone = (TextView) view.findViewById(R.id.phone);
-        TextView work = (TextView) view.findViewById(R.id.work);
-        TextView post = (TextView) view.findViewById(R.id.post);
-        TextView acc = (TextView) view.findViewById(R.id.acc);
-        TextView meal = (TextView) view.findViewById(R.id.meal);
-        TextView other = (TextView) view.findViewById(R.id.other);
+        TextView ok = view.findViewById(R.id.ok);
+        TextView cancle = view.findViewById(R.id.cancle);
+        TextView food = view.findViewById(R.id.food);
+        TextView car = view.findViewById(R.id.car);
+        TextView phone = view.findViewById(R.id.phone);
+        TextView work = view.findViewById(R.id.work);
+        TextView post = view.findViewById(R.id.post);
+        TextView acc = view.findViewById(R.id.acc);
+        TextView meal = view.findViewById(R.id.meal);
+        TextView other = view.findViewById(R.id.other);
         final PopupWindow popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -1331,9 +1331,9 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void popup() {
         final View view = LayoutInflater.from(this).inflate(R.layout.layout_pop, null);
-        TextView take = (TextView) view.findViewById(R.id.take);
-        TextView photo = (TextView) view.findViewById(R.id.photo);
-        TextView cancle = (TextView) view.findViewById(R.id.cancle);
+        TextView take = view.findViewById(R.id.take);
+        TextView photo = view.findViewById(R.id.photo);
+        TextView cancle = view.findViewById(R.id.cancle);
         popupW = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupW.setFocusable(true);
         popupW.setOutsideTouchable(true);

@@ -39,11 +39,11 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView title = findViewById(R.id.tv_titile_name);
         title.setText(titleRes);
-        ImageView img = (ImageView) findViewById(R.id.img);
+        ImageView img = findViewById(R.id.img);
         Glide.with(this).load(getIntent().getStringExtra("img")).into(img);
         findViewById(R.id.take_photo).setOnClickListener(this);
         findViewById(R.id.pick_photo).setOnClickListener(this);

@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        TabLayout tab = (TabLayout) findViewById(R.id.tab);
+        TabLayout tab = findViewById(R.id.tab);
         tab.addTab(tab.newTab().setIcon(R.mipmap.main_home_select).setText("首页"));
         tab.addTab(tab.newTab().setIcon(R.mipmap.main_export).setText("导出"));
         tab.addTab(tab.newTab().setIcon(R.mipmap.main_mine).setText("我的"));
@@ -179,8 +179,8 @@ public class MainActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tabx) {
                 Log.i(TAG, "tab---onTabSelected--------- " + tabx.getPosition());
                 View customView = tabx.getCustomView();
-                TextView textview = (TextView) customView.findViewById(R.id.textview);
-                ImageView imageview = (ImageView) customView.findViewById(R.id.imageview);
+                TextView textview = customView.findViewById(R.id.textview);
+                ImageView imageview = customView.findViewById(R.id.imageview);
                 if (tabx.getPosition() == 0) {
                     imageview.setImageResource(R.mipmap.main_home_select);
                     textview.setTextColor(getResources().getColor(R.color.tab_4A90E2));
@@ -238,8 +238,8 @@ public class MainActivity extends BaseActivity {
      */
     private void changeTabNormal(TabLayout.Tab tabx) {
         View customView = tabx.getCustomView();
-        ImageView imageView = (ImageView) customView.findViewById(R.id.imageview);
-        TextView textView = (TextView) customView.findViewById(R.id.textview);
+        ImageView imageView = customView.findViewById(R.id.imageview);
+        TextView textView = customView.findViewById(R.id.textview);
         textView.setTextColor(getResources().getColor(R.color.tab_999999));
         String s = textView.getText().toString();
         if (s.equals("首页")) {
@@ -255,10 +255,10 @@ public class MainActivity extends BaseActivity {
 
     public View getTabView(String name, int image, int color) {
         View inflate = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.tab_item_view, null);
-        TextView textview = (TextView) inflate.findViewById(R.id.textview);
+        TextView textview = inflate.findViewById(R.id.textview);
         textview.setText(name);
         textview.setTextColor(getResources().getColor(color));
-        ImageView imgeview = (ImageView) inflate.findViewById(R.id.imageview);
+        ImageView imgeview = inflate.findViewById(R.id.imageview);
         imgeview.setImageResource(image);
         return inflate;
     }

@@ -53,12 +53,12 @@ public class MyInvoiceInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView title = findViewById(R.id.tv_titile_name);
         title.setText(R.string.scr_myinfo_title);
         findViewById(R.id.add).setOnClickListener(this);
-        RecyclerView rlv = (RecyclerView) findViewById(R.id.rlv);
+        RecyclerView rlv = findViewById(R.id.rlv);
         rlv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyInvoiceInfoAdapter(this, list);
         rlv.setAdapter(adapter);

@@ -93,12 +93,12 @@ public class PDFSearchActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.id.tv_titile_name);
+        TextView title = findViewById(R.id.tv_titile_name);
         title.setText(invoiceType);
         findViewById(R.id.sure).setOnClickListener(this);
-        RecyclerView rlv = (RecyclerView) findViewById(R.id.rlv);
+        RecyclerView rlv = findViewById(R.id.rlv);
         rlv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PDFAdapter(list);
         rlv.setAdapter(adapter);

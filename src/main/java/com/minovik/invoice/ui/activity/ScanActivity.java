@@ -87,17 +87,17 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
         TextView tv_titile_name = findViewById(R.id.tv_titile_name);
         tv_titile_name.setText("扫一扫");
-        mZxing = (ZXingView) findViewById(R.id.zxing);
-        mOpenLight = (LinearLayout) findViewById(R.id.open_light);
+        mZxing = findViewById(R.id.zxing);
+        mOpenLight = findViewById(R.id.open_light);
         mOpenLight.setOnClickListener(this);
-        LinearLayout takePhoto = (LinearLayout) findViewById(R.id.take_photo);
+        LinearLayout takePhoto = findViewById(R.id.take_photo);
         takePhoto.setOnClickListener(this);
         mZxing.setDelegate(this);
-        mCloseLight = (LinearLayout) findViewById(R.id.close_light);
+        mCloseLight = findViewById(R.id.close_light);
         mCloseLight.setOnClickListener(this);
     }
 

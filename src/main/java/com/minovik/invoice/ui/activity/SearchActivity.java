@@ -75,16 +75,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        mEtSearch = (EditText) findViewById(R.id.et_search);
-        TextView cancle = (TextView) findViewById(R.id.cancle);
+        mEtSearch = findViewById(R.id.et_search);
+        TextView cancle = findViewById(R.id.cancle);
         cancle.setOnClickListener(this);
-        RecyclerView rlv = (RecyclerView) findViewById(R.id.rlv);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        RecyclerView rlv = findViewById(R.id.rlv);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnLoadMoreListener(this);
         mRefreshLayout.setOnRefreshListener(this);
-        mPrice = (TextView) findViewById(R.id.price);
-        RecyclerView rlv_history = (RecyclerView) findViewById(R.id.search_rlv);
-        mLt = (LinearLayout) findViewById(R.id.lt);
+        mPrice = findViewById(R.id.price);
+        RecyclerView rlv_history = findViewById(R.id.search_rlv);
+        mLt = findViewById(R.id.lt);
         //开始搜索
         mEtSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -56,12 +56,12 @@ public class SetEmailActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        RelativeLayout mRlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout mRlBack = findViewById(R.id.rl_back);
         mRlBack.setOnClickListener(this);
-        TextView mTvTitileName = (TextView) findViewById(R.id.tv_titile_name);
+        TextView mTvTitileName = findViewById(R.id.tv_titile_name);
         mTvTitileName.setText("设置邮箱地址");
-        mEtEmail = (EditText) findViewById(R.id.et_email);
-        Button mOk = (Button) findViewById(R.id.ok);
+        mEtEmail = findViewById(R.id.et_email);
+        Button mOk = findViewById(R.id.ok);
         mOk.setOnClickListener(this);
 
     }

@@ -117,12 +117,12 @@ public class SetFolderActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        RelativeLayout mRlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout mRlBack = findViewById(R.id.rl_back);
         mRlBack.setOnClickListener(this);
-        mSort = (TextView) findViewById(R.id.sort);
+        mSort = findViewById(R.id.sort);
         mSort.setOnClickListener(this);
-        mRlv = (RecyclerView) findViewById(R.id.rlv);
-        mComplete = (TextView) findViewById(R.id.complete);
+        mRlv = findViewById(R.id.rlv);
+        mComplete = findViewById(R.id.complete);
         mComplete.setOnClickListener(this);
 
         adapter = new SetFolderAdapter(mContext, list);

@@ -123,21 +123,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
+        findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_titile_name)).setText("设置");
-        TextView mTvRight = (TextView) findViewById(R.id.tv_right);
+        TextView mTvRight = findViewById(R.id.tv_right);
         mTvRight.setText("注销");
         mTvRight.setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rt_privacy)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.useragreement)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rt_email)).setOnClickListener(this);
-        ((Button) findViewById(R.id.exit_login)).setOnClickListener(this);
-        mTaketime = (ImageView) findViewById(R.id.taketime);
+        findViewById(R.id.rt_privacy).setOnClickListener(this);
+        findViewById(R.id.useragreement).setOnClickListener(this);
+        findViewById(R.id.rt_email).setOnClickListener(this);
+        findViewById(R.id.exit_login).setOnClickListener(this);
+        mTaketime = findViewById(R.id.taketime);
         mTaketime.setOnClickListener(this);
-        mInvoice = (ImageView) findViewById(R.id.invoice);
+        mInvoice = findViewById(R.id.invoice);
         mInvoice.setOnClickListener(this);
-        mTvEmail = (TextView) findViewById(R.id.tv_email);
-        mSwitchDetail = (Switch) findViewById(R.id.switch_detail);
+        mTvEmail = findViewById(R.id.tv_email);
+        mSwitchDetail = findViewById(R.id.switch_detail);
         if (!PublicUtil.isEmpty(email)) {
             mTvEmail.setText(email);
         } else {

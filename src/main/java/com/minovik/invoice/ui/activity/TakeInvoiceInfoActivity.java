@@ -97,33 +97,33 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
-        mEdit = (TextView) findViewById(R.id.edit);
+        mEdit = findViewById(R.id.edit);
         mEdit.setOnClickListener(this);
-        mBuyname = (EditText)findViewById(R.id.buyname);
-        mBuyduty = (EditText)findViewById(R.id.buyduty);
-        mBuyplace = (EditText)findViewById(R.id.buyplace);
-        mBuyphone = (EditText)findViewById(R.id.buyphone);
-        mBuybank = (EditText)findViewById(R.id.buybank);
-        mBuybankcode = (EditText)findViewById(R.id.buybankcode);
-        Button share = (Button) findViewById(R.id.share);
+        mBuyname = findViewById(R.id.buyname);
+        mBuyduty = findViewById(R.id.buyduty);
+        mBuyplace = findViewById(R.id.buyplace);
+        mBuyphone = findViewById(R.id.buyphone);
+        mBuybank = findViewById(R.id.buybank);
+        mBuybankcode = findViewById(R.id.buybankcode);
+        Button share = findViewById(R.id.share);
         share.setOnClickListener(this);
-        ImageView copy1 = (ImageView) findViewById(R.id.copy1);
+        ImageView copy1 = findViewById(R.id.copy1);
         copy1.setOnClickListener(this);
-        ImageView copy2 = (ImageView) findViewById(R.id.copy2);
+        ImageView copy2 = findViewById(R.id.copy2);
         copy2.setOnClickListener(this);
-        ImageView copy3 = (ImageView) findViewById(R.id.copy3);
+        ImageView copy3 = findViewById(R.id.copy3);
         copy3.setOnClickListener(this);
-        ImageView copy4 = (ImageView) findViewById(R.id.copy4);
+        ImageView copy4 = findViewById(R.id.copy4);
         copy4.setOnClickListener(this);
-        ImageView copy5 = (ImageView) findViewById(R.id.copy5);
+        ImageView copy5 = findViewById(R.id.copy5);
         copy5.setOnClickListener(this);
-        ImageView copy6 = (ImageView) findViewById(R.id.copy6);
+        ImageView copy6 = findViewById(R.id.copy6);
         copy6.setOnClickListener(this);
-        mSave = (TextView)findViewById(R.id.save);
+        mSave = findViewById(R.id.save);
         mSave.setOnClickListener(this);
-        Button copy_save = (Button)findViewById(R.id.bt_copy);
+        Button copy_save = findViewById(R.id.bt_copy);
         copy_save.setOnClickListener(this);
     }
 

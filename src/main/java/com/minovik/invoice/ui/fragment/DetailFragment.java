@@ -80,7 +80,7 @@ public class DetailFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mTblMaterial = (TableLayout) view.findViewById(R.id.tbl_material);
+        mTblMaterial = view.findViewById(R.id.tbl_material);
     }
 
     private void readexcel(String excel, int jin , String token) {

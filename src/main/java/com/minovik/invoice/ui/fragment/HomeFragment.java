@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        ImageView search = (ImageView) view.findViewById(R.id.et_seach);
+        ImageView search = view.findViewById(R.id.et_seach);
         ImageView add = view.findViewById(R.id.add);
         LinearLayout take = view.findViewById(R.id.take);
         LinearLayout electronic = view.findViewById(R.id.electronic);
@@ -377,9 +377,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         builder.setView(view);
         dialog = builder.create();
 
-        EditText mEtName = (EditText) view.findViewById(R.id.et_name);
-        TextView mOk = (TextView) view.findViewById(R.id.ok);
-        TextView mCancle = (TextView) view.findViewById(R.id.cancle);
+        EditText mEtName = view.findViewById(R.id.et_name);
+        TextView mOk = view.findViewById(R.id.ok);
+        TextView mCancle = view.findViewById(R.id.cancle);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override

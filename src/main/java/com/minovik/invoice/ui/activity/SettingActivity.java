@@ -293,8 +293,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // text in place.
         if (requestCode == 11) {
             if (resultCode == 101) {
-                String str = data.getStringExtra("email");
-                email = str;
+                email = data.getStringExtra("email");
                 mTvEmail.setText(email);
             }
         }

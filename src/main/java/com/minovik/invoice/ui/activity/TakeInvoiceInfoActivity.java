@@ -223,7 +223,7 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
                 .baseUrl("https://bill.example/take/")
                 .build();
         //创建访问API的请求
-        MyApi movieService = retrofit.create(MyApi.class);
+        MyApi myApi = retrofit.create(MyApi.class);
         // Blank fields are left out of the map, so clearing a field sends nothing for it rather
         // than an empty value. The id is always put, even when it is null.
         Map<String, String> objectObjectHashMap = new HashMap<>();
@@ -246,7 +246,7 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
             objectObjectHashMap.put("buybankcode", buybankcode);
         }
         objectObjectHashMap.put("id", id);
-        movieService.updateTakeInvoice(objectObjectHashMap, token)
+        myApi.updateTakeInvoice(objectObjectHashMap, token)
                 .enqueue(new Callback<UpdateTakeInvoiceBean>() {
                     @Override
                     public void onResponse(Call<UpdateTakeInvoiceBean> call, Response<UpdateTakeInvoiceBean> response) {

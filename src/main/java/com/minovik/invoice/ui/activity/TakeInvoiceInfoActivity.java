@@ -226,27 +226,27 @@ public class TakeInvoiceInfoActivity extends BaseActivity implements View.OnClic
         MyApi myApi = retrofit.create(MyApi.class);
         // Blank fields are left out of the map, so clearing a field sends nothing for it rather
         // than an empty value. The id is always put, even when it is null.
-        Map<String, String> objectObjectHashMap = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (!StringUtils.isEmpty(buyname)) {
-            objectObjectHashMap.put("buyname", buyname);
+            map.put("buyname", buyname);
         }
         if (!StringUtils.isEmpty(buyduty)) {
-            objectObjectHashMap.put("buyduty", buyduty);
+            map.put("buyduty", buyduty);
         }
         if (!StringUtils.isEmpty(buyplace)) {
-            objectObjectHashMap.put("buyplace", buyplace);
+            map.put("buyplace", buyplace);
         }
         if (!StringUtils.isEmpty(buyphone)) {
-            objectObjectHashMap.put("buyphone", buyphone);
+            map.put("buyphone", buyphone);
         }
         if (!StringUtils.isEmpty(buybank)) {
-            objectObjectHashMap.put("buybank", buybank);
+            map.put("buybank", buybank);
         }
         if (!StringUtils.isEmpty(buybankcode)) {
-            objectObjectHashMap.put("buybankcode", buybankcode);
+            map.put("buybankcode", buybankcode);
         }
-        objectObjectHashMap.put("id", id);
-        myApi.updateTakeInvoice(objectObjectHashMap, token)
+        map.put("id", id);
+        myApi.updateTakeInvoice(map, token)
                 .enqueue(new Callback<UpdateTakeInvoiceBean>() {
                     @Override
                     public void onResponse(Call<UpdateTakeInvoiceBean> call, Response<UpdateTakeInvoiceBean> response) {

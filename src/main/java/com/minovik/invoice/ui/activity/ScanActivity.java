@@ -254,7 +254,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 baseUrl("https://api.invoice.example/electron/").
                 build();
 
-        MyApi registerAPI = retrofit.create(MyApi.class);
+        MyApi myApi = retrofit.create(MyApi.class);
 
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
@@ -263,7 +263,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
             map.put("strcode", strcode);
         }
 
-        Call<CheckInvoiceBean> call = registerAPI.checkInvoice(map, token);
+        Call<CheckInvoiceBean> call = myApi.checkInvoice(map, token);
         call.enqueue(new Callback<CheckInvoiceBean>() {
             @Override
             public void onResponse(Call<CheckInvoiceBean> call, Response<CheckInvoiceBean> response) {
@@ -332,9 +332,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                 baseUrl("https://api.invoice.example/scan/").
                 build();
 
-        MyApi registerAPI = retrofit.create(MyApi.class);
+        MyApi myApi = retrofit.create(MyApi.class);
 
-        Call<ScanBean> call = registerAPI.searchInvoice(code, token);
+        Call<ScanBean> call = myApi.searchInvoice(code, token);
         call.enqueue(new Callback<ScanBean>() {
             @Override
             public void onResponse(Call<ScanBean> call, Response<ScanBean> response) {

@@ -211,8 +211,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     baseUrl("https://api.invoice.example/billinfo/").
                     build();
 
-            MyApi registerAPI = retrofit.create(MyApi.class);
-            Call<SearchBean> call = registerAPI.searchInfo(page, title, token);
+            MyApi myApi = retrofit.create(MyApi.class);
+            Call<SearchBean> call = myApi.searchInfo(page, title, token);
             call.enqueue(new Callback<SearchBean>() {
                 @Override
                 public void onResponse(Call<SearchBean> call, Response<SearchBean> response) {

@@ -247,7 +247,7 @@ public class TakeTimeExportFragment  extends Fragment {
         // edit mode 1. Any other tag is ignored.
         if (exportSuccessBean.getTag()==0) {
             // Guards against a null or empty list before the nested loops run.
-            if (list != null?list.size()>0:false) {
+            if (list != null && list.size()>0) {
                 Log.i(TAG,"list.size()----取消全选------------ " + list.size());
                 for (int j=0; j < list.size(); j++) {
                     List<InvoiceTimeBean.ResultBean.ListBean> listBeans = list.get(j).getList();
@@ -260,7 +260,7 @@ public class TakeTimeExportFragment  extends Fragment {
             adapter.notifyDataSetChanged();
 
         }else if (exportSuccessBean.getTag()==1) {
-            if (list != null?list.size()>0:false) {
+            if (list != null && list.size()>0) {
                 Log.e(TAG,"list.size()----全选------------ " + list.size());
                 for (int j=0; j < list.size(); j++) {
                     List<InvoiceTimeBean.ResultBean.ListBean> listBeans = list.get(j).getList();

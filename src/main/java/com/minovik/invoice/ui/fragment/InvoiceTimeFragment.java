@@ -374,8 +374,7 @@ public class InvoiceTimeFragment extends Fragment {
 
         // The adapter shares the fragment's list, so removals and refills take effect once
         // notifyDataSetChanged runs.
-        InvoiceTakeAdapter adapter = new InvoiceTakeAdapter(getActivity(), list, 11);
-        this.adapter = adapter;
+        adapter = new InvoiceTakeAdapter(getActivity(), list, 11);
         mRlv.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRlv.setLayoutManager(layoutManager);

@@ -145,7 +145,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 int id = list.get(i).getId();
                 String name = list.get(i).getTitle();
                 String code = list.get(i).getInvitecode();
-                list.get(i).getNumber();
                 SharedPrefUtil util = new SharedPrefUtil(mContext, "UserInfor");
                 util.putString("folderid",String.valueOf(id));
                 util.putString("folder_title",name);

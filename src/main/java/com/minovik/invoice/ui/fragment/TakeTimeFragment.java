@@ -314,8 +314,6 @@ public class TakeTimeFragment extends Fragment {
     public void onSuccess(TagBean2 event) {
         if (event.getTag() == 3) {
             mLt.setVisibility(View.GONE);
-        } else {
-            event.getTag();
         }
     }
 

@@ -407,8 +407,8 @@ public class ElectronicInvoiceSortActivity extends BaseActivity implements View.
         // Each call builds a new popup and overwrites popupW; both button listeners read the
         // field, so they dismiss the popup most recently shown.
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        View popupWindow = mLayoutInflater.inflate(R.layout.popup_open_membership, null);
-        TextView tv_think_again = popupWindow.findViewById(R.id.tv_think_again);
+        View contentView = mLayoutInflater.inflate(R.layout.popup_open_membership, null);
+        TextView tv_think_again = contentView.findViewById(R.id.tv_think_again);
         tv_think_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -416,7 +416,7 @@ public class ElectronicInvoiceSortActivity extends BaseActivity implements View.
                 popupW.dismiss();
             }
         });
-        TextView tv_gobuy = popupWindow.findViewById(R.id.tv_gobuy);
+        TextView tv_gobuy = contentView.findViewById(R.id.tv_gobuy);
         tv_gobuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -429,7 +429,7 @@ public class ElectronicInvoiceSortActivity extends BaseActivity implements View.
         });
         ///第一个、表明PopupWindow所加载的View------
         //第二个、第三个代表PopupWindow的宽高，这里代表的是包裹内容
-        popupW = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupW = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupW.setTouchable(true);  //使得PopupWindow可以接收到触摸事件的相关消息
         // Every way the popup closes, whether a button or a touch outside, goes through this
         // listener, so the 0.4 dim set below is always reset to 1.

@@ -151,7 +151,7 @@ public class FolderMemberActivity extends BaseActivity implements View.OnClickLi
                 if(response.body()==null){
                     return;
                 }
-                Log.e(TAG,"删除发票夹成员------- "+String.valueOf(response.body().toString()));
+                Log.e(TAG,"删除发票夹成员------- "+response.body().toString());
                 if(response.body().getCode()==0){
                     Toast.makeText(mContext, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     getMemberList(folderid);

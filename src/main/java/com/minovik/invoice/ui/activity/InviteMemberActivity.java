@@ -103,7 +103,7 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
                 if(response.body()==null){
                     return;
                 }
-                Log.e(TAG,"邀请码添加成员 -------------"+ String.valueOf(response.body().toString()));
+                Log.e(TAG,"邀请码添加成员 -------------"+ response.body().toString());
                 int code = response.body().getCode();
                 String msg = response.body().getMsg();
                 Log.e(TAG,"msg -------------"+msg);

@@ -94,7 +94,7 @@ public class HomeFragmentTest extends AppTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void waitForToast(String text) throws Exception {
@@ -103,7 +103,7 @@ public class HomeFragmentTest extends AppTest {
 
     private void rename(int row, String title) {
         rows().get(row).findViewById(R.id.txt_rename).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText(title);
         dialog.findViewById(R.id.ok).performClick();
     }

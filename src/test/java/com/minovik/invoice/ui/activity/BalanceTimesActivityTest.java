@@ -1,6 +1,5 @@
 package com.minovik.invoice.ui.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ProgressBar;
 
@@ -41,7 +40,7 @@ public class BalanceTimesActivityTest extends AppTest {
     /** Taps a package's buy button, then a way to pay in the dialog it opens. */
     static void buy(BalanceTimesActivity a, int row, int way) {
         ((RecyclerView) a.findViewById(R.id.rlv)).getChildAt(row).findViewById(R.id.btn_buynow).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(way).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(way).performClick();
     }
 
     @Test

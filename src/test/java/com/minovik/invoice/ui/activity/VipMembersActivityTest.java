@@ -1,6 +1,5 @@
 package com.minovik.invoice.ui.activity;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -50,7 +49,7 @@ public class VipMembersActivityTest extends AppTest {
     /** Picks a way to pay in the dialog the buy button opens. */
     static void pay(android.app.Activity a, int way) {
         a.findViewById(R.id.buy).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(way).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(way).performClick();
     }
 
     static List<Store.Row> orders(Store.User u) {

@@ -85,8 +85,8 @@ public class MyApplication extends Application {
      */
     public static boolean isLogin() {
         SharedPrefUtil spp = new SharedPrefUtil(getMyApplication(), "UserInfor");
-        String id = spp.getString("user_token", null);
-        return !PublicUtil.isEmpty(id);
+        String token = spp.getString("user_token", null);
+        return !PublicUtil.isEmpty(token);
     }
 
     /**

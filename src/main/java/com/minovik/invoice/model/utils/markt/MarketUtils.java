@@ -202,18 +202,18 @@ public class MarketUtils {
                 || TextUtils.isEmpty(versionCode))
             return false;
 
-        String[] arrNew = versionCode.split("_");
-        String[] arrOld = version.split("_");
+        String[] arrOld = versionCode.split("_");
+        String[] arrNew = version.split("_");
 
         try {
-            int lengthNew = arrNew.length;
             int lengthOld = arrOld.length;
-            if (lengthNew > 0 && lengthOld > 0) {
-                int lengthTemp = lengthNew;
+            int lengthNew = arrNew.length;
+            if (lengthOld > 0 && lengthNew > 0) {
+                int lengthTemp = lengthOld;
                 // 对比每组数字
-                for (int i = 0; i < lengthOld; i++) {
-                    int n = lengthTemp > i ? Integer.parseInt(arrNew[i]) : 0;
-                    int n2 = Integer.parseInt(arrOld[i]);
+                for (int i = 0; i < lengthNew; i++) {
+                    int n = lengthTemp > i ? Integer.parseInt(arrOld[i]) : 0;
+                    int n2 = Integer.parseInt(arrNew[i]);
                     if (n2 > n) {
                         return true;
                     } else if (n2 < n) {

@@ -27,9 +27,9 @@ public class ExportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<FolderListBean.ResultBean> list;
 
     /**
-     * Starts at -0x400 (-1024), which matches no adapter position, so no row begins selected.
+     * Starts at -1024, which matches no adapter position, so no row begins selected.
      */
-    private int selectedPosition = -0x400;
+    private int selectedPosition = -1024;
 
     public OnClick onClick;
 

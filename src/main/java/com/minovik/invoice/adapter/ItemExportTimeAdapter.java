@@ -54,7 +54,7 @@ public class ItemExportTimeAdapter extends BaseQuickAdapter<InvoiceTimeBean.Resu
         void onSelect();
     }
 
-    public void getItemPosition(int itemPosition) {
+    public void setItemPosition(int itemPosition) {
         this.position = itemPosition;
         notifyDataSetChanged();
     }

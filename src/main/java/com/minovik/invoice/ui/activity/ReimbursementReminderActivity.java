@@ -37,7 +37,7 @@ public class ReimbursementReminderActivity extends BaseActivity implements View.
      * Date part of "now + 2 hours". It is prefixed to the shown time to give the time picker a
      * full date-time string.
      */
-    private String end_time;
+    private String default_date;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ReimbursementReminderActivity extends BaseActivity implements View.
                 PublicCallBack.showCallBack(10);
                 // The time text keeps a leading space, so "2018-10-17" + " 20:00" forms
                 // "2018-10-17 20:00".
-                mTimerPicker.show(end_time + mTvSelectedTime.getText().toString());
+                mTimerPicker.show(default_date + mTvSelectedTime.getText().toString());
                 break;
             default:
                 break;
@@ -142,7 +142,7 @@ public class ReimbursementReminderActivity extends BaseActivity implements View.
             remindtime = remindtime1;
         }
         mTvSelectedTime.setText(remindtime);
-        end_time = defaultTime.substring(0, defaultTime.indexOf(" "));
+        default_date = defaultTime.substring(0, defaultTime.indexOf(" "));
         long endTimestamp = System.currentTimeMillis() * 2; // 增加2倍
         String lastTime = DateFormatUtils.long2Str(endTimestamp, true);
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {

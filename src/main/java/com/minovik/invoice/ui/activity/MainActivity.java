@@ -98,8 +98,8 @@ public class MainActivity extends BaseActivity {
         Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).baseUrl("https://api.example/user/").build();
         MyApi myApi = retrofit.create(MyApi.class);
-        Call<RecordUserBean> bean = myApi.recordUserInfo(imei, model);
-        bean.enqueue(new Callback<RecordUserBean>() {
+        Call<RecordUserBean> recordUserCall = myApi.recordUserInfo(imei, model);
+        recordUserCall.enqueue(new Callback<RecordUserBean>() {
             @Override
             public void onResponse(Call<RecordUserBean> call, Response<RecordUserBean> response) {
                 if (response.body() == null) {

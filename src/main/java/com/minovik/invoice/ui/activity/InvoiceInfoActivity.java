@@ -51,6 +51,7 @@ import com.minovik.invoice.util.PublicUtil;
 import com.minovik.invoice.util.SharedPrefUtil;
 import com.minovik.invoice.util.SlideButton;
 import com.minovik.invoice.util.SuperEscUtil;
+import com.minovik.invoice.util.UploadUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observer;
@@ -1193,7 +1194,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
             Log.i(TAG," onActivityResult-------reminddateResult------- "+reminddateResult);
             Log.i(TAG," onActivityResult-------remindtimeResult------- "+remindtimeResult);
         }
-        if(requestCode == 6 && resultCode == 20){
+        if(requestCode == 6 && resultCode == Main2Activity.RESULT_REPLACED){
             String furl = data.getStringExtra("furl");
             Log.i(TAG," onActivityResult-------furl------- "+furl);
             furlType = 10;
@@ -1211,13 +1212,13 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
                     mSeattype.getText().toString(),
                     remind, reminddate, remindtime, furl, mBuybank.getText().toString());
         }
-        if (requestCode == 15) {
+        if (requestCode == UploadUtil.REQUEST_CAMERA) {
             //设置保存路劲
             File file = new File(Environment.getExternalStorageDirectory() + "/" + PICTURE_FILE);
             Log.e(TAG," -getPath-------------------- "+file.getPath());
             uploadPic(file.getPath());
         }
-        if (requestCode == 16) {
+        if (requestCode == UploadUtil.REQUEST_PICK) {
 
             if (data == null) {
                 return;
@@ -1381,7 +1382,7 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PICTURE_FILE)));
-            startActivityForResult(intent, 15);
+            startActivityForResult(intent, UploadUtil.REQUEST_CAMERA);
         } else {
             Toast.makeText(this, "内存不可用", Toast.LENGTH_LONG).show();
         }
@@ -1391,6 +1392,6 @@ public class InvoiceInfoActivity extends BaseActivity implements View.OnClickLis
         popupW.dismiss();
         Intent intent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 16);
+        startActivityForResult(intent, UploadUtil.REQUEST_PICK);
     }
 }

@@ -26,7 +26,7 @@ import java.io.File;
  * TakeInvoiceActivity is built on it, with its own title and use of the uploaded picture.
  */
 public class Main2Activity extends BaseActivity implements View.OnClickListener {
-    private static final int RESULT_REPLACED = 20;
+    static final int RESULT_REPLACED = 20;
 
     private File photoFile;
     protected int titleRes = R.string.scr_photo_title;

@@ -279,10 +279,10 @@ public class MyFolderListActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "requestCode----------  " + requestCode);
         Log.i(TAG, "resultCode----------  " + resultCode);
-        if (requestCode == 15 && resultCode == 105) {
+        if (requestCode == 15 && resultCode == PDFSearchActivity.RESULT_SINGLE) {
             finish();
         }
-        if (requestCode == 16 && resultCode == 106) {
+        if (requestCode == 16 && resultCode == PDFSearchActivity.RESULT_BATCH) {
             setResult(130);
             finish();
         }

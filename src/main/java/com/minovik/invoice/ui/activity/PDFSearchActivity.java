@@ -60,8 +60,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class PDFSearchActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "PDFSearchActivity";
     private static final String TYPE_BATCH = "PDF批量导入";
-    private static final int RESULT_SINGLE = 105;
-    private static final int RESULT_BATCH = 106;
+    static final int RESULT_SINGLE = 105;
+    static final int RESULT_BATCH = 106;
     private static final int REQUEST_PERMISSION_STORAGE = 18;
 
     private String token;

@@ -1,6 +1,11 @@
 package com.minovik.invoice;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.minovik.invoice.application.MyApplication;
 
@@ -9,6 +14,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -65,5 +72,30 @@ public abstract class AppTest {
         MyApplication.setToken(user.token);
         MyApplication.setId(user.id);
         return user;
+    }
+
+    /** Lays a view out at a phone's width and the given height, as a screen would. */
+    protected static void layOut(View v, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, height);
+    }
+
+    /** A list's rows, laid out. */
+    protected static List<View> rows(RecyclerView rv) {
+        layOut(rv, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -29,7 +29,6 @@ import java.util.List;
 
 import backend.Store;
 
-import static com.minovik.invoice.ui.activity.VipMembersActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

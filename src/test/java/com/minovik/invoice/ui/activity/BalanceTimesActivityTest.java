@@ -19,9 +19,7 @@ import java.util.List;
 import backend.Store;
 
 import static com.minovik.invoice.ui.activity.PurchaseRecordsActivityTest.records;
-import static com.minovik.invoice.ui.activity.PurchaseRecordsActivityTest.rows;
 import static com.minovik.invoice.ui.activity.VipMembersActivityTest.orders;
-import static com.minovik.invoice.ui.activity.VipMembersActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class BalanceTimesActivityTest extends AppTest {
@@ -34,7 +32,7 @@ public class BalanceTimesActivityTest extends AppTest {
     }
 
     static List<List<String>> packages(BalanceTimesActivity a) {
-        return rows((RecyclerView) a.findViewById(R.id.rlv), R.id.tv_chayan, R.id.tv_price);
+        return PurchaseRecordsActivityTest.rows((RecyclerView) a.findViewById(R.id.rlv), R.id.tv_chayan, R.id.tv_price);
     }
 
     /** Taps a package's buy button, then a way to pay in the dialog it opens. */

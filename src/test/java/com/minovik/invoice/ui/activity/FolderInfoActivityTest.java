@@ -3,7 +3,6 @@ package com.minovik.invoice.ui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -58,21 +57,6 @@ public class FolderInfoActivityTest extends AppTest {
             store.bills.add(b);
         }
         return b;
-    }
-
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Tab 0 lists by invoice date, tab 1 by photo date. */
@@ -278,9 +262,7 @@ public class FolderInfoActivityTest extends AppTest {
         open(f);
         RecyclerView[] months = {tab(0).findViewById(R.id.rlv), tab(1).findViewById(R.id.rlv)};
         for (RecyclerView rv : months) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 60);
+            layOut(rv, 60);
         }
         EventBus.getDefault().post(new DeleteSuccessBean());
         for (RecyclerView rv : months) {
@@ -302,9 +284,7 @@ public class FolderInfoActivityTest extends AppTest {
         screen.findViewById(R.id.choose).performClick();
         invoice(0, 0, 0).findViewById(R.id.cicle).performClick();
         RecyclerView rv = tab(0).findViewById(R.id.rlv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 100);
+        layOut(rv, 100);
         rv.scrollBy(0, 5000);
         rv.scrollBy(0, -5000);
         tab(0).findViewById(R.id.delete).performClick();

@@ -153,10 +153,6 @@ public class InvoiceInfoActivityTest extends AppTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }

@@ -2,7 +2,6 @@ package com.minovik.invoice.ui.activity;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,10 +51,6 @@ public class MyInvoiceInfoActivityTest extends AppTest {
 
     private static RecyclerView rows(MyInvoiceInfoActivity a) {
         return a.findViewById(R.id.rlv);
-    }
-
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -26,7 +26,6 @@ import backend.Store;
 
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.click;
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.mine;
-import static com.minovik.invoice.ui.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -29,7 +29,6 @@ import backend.Store;
 
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.click;
 import static com.minovik.invoice.ui.fragment.MineFragmentTest.mine;
-import static com.minovik.invoice.ui.fragment.MineFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,19 +30,14 @@ import javax.imageio.ImageIO;
 import backend.Store;
 
 import static com.minovik.invoice.ui.activity.PurchaseRecordsActivityTest.records;
-import static com.minovik.invoice.ui.activity.PurchaseRecordsActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VipMembersActivityTest extends AppTest {
 
-    public static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static List<List<String>> plans(VipMembersActivity a) {
-        return rows((RecyclerView) a.findViewById(R.id.rlv), R.id.tv_title, R.id.tv_product);
+        return PurchaseRecordsActivityTest.rows((RecyclerView) a.findViewById(R.id.rlv), R.id.tv_title, R.id.tv_product);
     }
 
     /** Picks a way to pay in the dialog the buy button opens. */

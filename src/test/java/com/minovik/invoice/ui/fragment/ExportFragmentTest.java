@@ -127,9 +127,7 @@ public class ExportFragmentTest extends AppTest {
 
     /** A row of a list, laid out first as a screen would. */
     public static View row(RecyclerView rlv, int position) {
-        rlv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rlv.layout(0, 0, 1080, 4000);
+        layOut(rlv, 4000);
         return rlv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -298,9 +296,7 @@ public class ExportFragmentTest extends AppTest {
             RecyclerView months = f.getView().findViewById(R.id.rlv);
             waitFor(() -> months.getAdapter().getItemCount() == 2);
             // A reload empties the list at once; a scroll before its reply binds no old month.
-            months.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-            months.layout(0, 0, 1080, 60);
+            layOut(months, 60);
             EventBus.getDefault().post(new DeleteSuccessBean());
             months.scrollBy(0, 3000);
             waitFor(() -> months.getAdapter().getItemCount() == 2);

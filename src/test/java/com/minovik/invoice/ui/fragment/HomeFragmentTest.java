@@ -53,18 +53,6 @@ public class HomeFragmentTest extends AppTest {
         return main.getSupportFragmentManager().getFragments().get(0).getView();
     }
 
-    /** A list's rows, laid out. */
-    static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
     private List<View> rows() {
         return rows(home().findViewById(R.id.rlv));
     }

@@ -3,7 +3,6 @@ package com.minovik.invoice.ui.fragment;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -40,10 +39,6 @@ public class MineFragmentTest extends AppTest {
     public static Intent click(android.app.Activity screen, View view, int id) {
         view.findViewById(id).performClick();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
